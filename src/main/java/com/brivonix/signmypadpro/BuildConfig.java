@@ -1,0 +1,4 @@
+package com.brivonix.signmypadpro;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,17 @@
+package com.brivonix.signmypadpro.activity;
+
+import android.view.View;
+
+class DropBoxActivity$1 implements View.OnClickListener {
+    final DropBoxActivity activity;
+
+    DropBoxActivity$1(DropBoxActivity dropboxactivity) {
+        this.activity = dropboxactivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View v) {
+        this.activity.setResult(0);
+        this.activity.finish();
+    }
+}

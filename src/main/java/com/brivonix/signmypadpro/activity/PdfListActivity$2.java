@@ -1,0 +1,44 @@
+package com.brivonix.signmypadpro.activity;
+
+import android.app.AlertDialog;
+
+import com.brivonix.signmypadpro.GestureOverlayView;
+import com.brivonix.signmypadpro.GestureOverlayView$OnGestureListener;
+
+/**
+ * Tracks the signature being drawn. Save is enabled only after a stroke ends.
+ */
+class PdfListActivity$2 implements GestureOverlayView$OnGestureListener {
+
+final PdfListActivity activity;
+
+PdfListActivity$2(PdfListActivity activity) {
+	this.activity = activity;
+}
+
+@Override
+public final void onGesture() {
+}
+
+@Override
+public final void onGestureCancelled() {
+}
+
+@Override
+public final void onGestureEnded(final GestureOverlayView gesture) {
+
+	activity.signature = gesture.getGesture();
+	// Strokes this short are not kept on the pad
+	if (activity.signature.getLength() < 12000) {
+		gesture.clear();
+	}
+
+	activity.signatureDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+}
+
+@Override
+public final void onGestureStarted() {
+	// Disabled while drawing so a half-finished gesture cannot be saved.
+	activity.signatureDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+}
+}
