@@ -115,8 +115,8 @@ public class DocumentSaver{
 			Document doc = new Document();
 			PdfCopy copy = new PdfCopy(doc, new FileOutputStream(newFilePath));
 	
-			int nPages = reader.c();
-			doc.a();
+			int nPages = reader.getNumberOfPages();
+			doc.open();
 			
 			addMetadata(reader, doc);
 			PdfImportedPage importedPage;
@@ -131,9 +131,9 @@ public class DocumentSaver{
 				if (components.containsKey(pageIndex)) {
 					
 					PdfCopy.PageStamp copyStamper = copy.createPageStamp(importedPage);
-					PdfContentByte over = copyStamper.a();
+					PdfContentByte over = copyStamper.getOverContent();
 									
-					Rectangle original = reader.b(pageIndex);
+					Rectangle original = reader.getPageSize(pageIndex);
 					
 	
 					// Over each signature on this page
@@ -166,10 +166,10 @@ public class DocumentSaver{
 						
 						// Scales x by the page value over frame width: with 600 and 1000, x 250
 						// becomes 150.
-						x *=  original.V() / signature.getValue().getFrame().width();
+						x *=  original.getWidth() / signature.getValue().getFrame().width();
 						
 						y -= yFix;
-						y =  original.Y() * y / signature.getValue().getFrame().height();
+						y =  original.getHeight() * y / signature.getValue().getFrame().height();
 						
 						if(signature.getValue().getSignatureImage() != null){
 	
@@ -182,15 +182,15 @@ public class DocumentSaver{
 	
 							// Size is value / dpi * scale / scaleFactor: 300 / 2 * 1 / 0.6 gives
 							// 250.
-							float newImageWidth = pngImage.V()/signature.getValue().getDpi()*signature.getValue().getScale()/scaleFactor;
-							float newImageHeight = pngImage.Y()/signature.getValue().getDpi()*signature.getValue().getScale()/scaleFactor;
+							float newImageWidth = pngImage.getWidth()/signature.getValue().getDpi()*signature.getValue().getScale()/scaleFactor;
+							float newImageHeight = pngImage.getHeight()/signature.getValue().getDpi()*signature.getValue().getScale()/scaleFactor;
 							
 	
 							// Resize image
-							pngImage.c(newImageWidth, newImageHeight);
+							pngImage.scaleAbsolute(newImageWidth, newImageHeight);
 	
 							// Place image on position
-							pngImage.a(x, y);
+							pngImage.setAbsolutePosition(x, y);
 							
 							// Add image to page
 							over.addImage(pngImage);
@@ -208,13 +208,13 @@ public class DocumentSaver{
 	
 								switch(signature.getValue().getColor()){
 								case Color.BLUE:
-									color = BaseColor.m;
+									color = BaseColor.BLUE;
 									break;
 								case Color.RED:
-									color = BaseColor.f;
+									color = BaseColor.RED;
 									break;
 								default:
-									color = BaseColor.e;
+									color = BaseColor.BLACK;
 									break;
 								}
 	
@@ -252,16 +252,16 @@ public class DocumentSaver{
 						}
 					}
 	
-					copyStamper.b();
+					copyStamper.alterContents();
 				}
 	
 				copy.addPage(importedPage);
 			}
 	
-			doc.b();
+			doc.close();
 			
-			copy.b();
-			reader.p(); 
+			copy.close();
+			reader.close(); 
 			
 			// If rotations is non-empty, it needs an entry for every page number from 1 to the
 			// page count.
@@ -291,15 +291,15 @@ public class DocumentSaver{
 	 */
 	private void addMetadata(PdfReader readerNew, Document docNew) throws DocumentException{
 		
-		Set<String> keys = readerNew.e().keySet();
+		Set<String> keys = readerNew.getInfo().keySet();
     	for(String key: keys){
     		String name = key.trim();
     		name = name.toLowerCase();
-    		String value = readerNew.e().get(key).trim();
+    		String value = readerNew.getInfo().get(key).trim();
     		docNew.add(new Meta(name, value));
     	}
     	
-    	docNew.a(context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString());
+    	docNew.addCreator(context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString());
     	
     	// Device local time; the string carries no time zone.
     	SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
@@ -327,18 +327,18 @@ public class DocumentSaver{
 		String newPath = new File(path).getParent() + "/" + UUID.randomUUID().toString() +".pdf";
 		try {
 			PdfReader reader = new PdfReader(path, password.getBytes());
-			int n = reader.c();
+			int n = reader.getNumberOfPages();
         
 			for(int i = 1; i <= n; i++) {
 				if(rotations != null && !rotations.isEmpty()){
-        			reader.e(i).a(PdfName.iM, new PdfNumber(rotations.get(i)));
+        			reader.getPageN(i).put(PdfName.ROTATE, new PdfNumber(rotations.get(i)));
         		} else{
-        			reader.e(i).a(PdfName.iM, new PdfNumber(0));
+        			reader.getPageN(i).put(PdfName.ROTATE, new PdfNumber(0));
 		        }
 			}
 		
 			PdfStamper stamper = new PdfStamper(reader, new FileOutputStream(newPath));
-			stamper.b();
+			stamper.close();
 			
 		} catch (IOException e) {
 			if(new File(newPath).exists()){

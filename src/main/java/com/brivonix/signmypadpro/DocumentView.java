@@ -139,13 +139,11 @@ public class DocumentView extends View implements ZoomListener {
 				// decoded must be set before updatePageLayout, which returns early otherwise.
 				// scrollToPage needs the bounds that call sets.
 				if (!decoded) {
-					int pageCount = decodeService.getPageCount();
-					int zoomLevel = decodeService.getCurrentPage();
-					for (int i = 0; i < decodeService.getZoomLevel(); i++) {
+					for (int i = 0; i < decodeService.getPageCount(); i++) {
 						pages.put(Integer.valueOf(i), new Page(DocumentView.this,
 								i, zoomModel));
-						pages.get(Integer.valueOf(i)).setSize(pageCount,
-								zoomLevel);
+						pages.get(Integer.valueOf(i)).setSize(decodeService.getPageWidth(i),
+								decodeService.getPageHeight(i));
 						// Rotations are stored 1-based (i + 1) in degrees, to match
 						// getPageIndex(true).
 						rotations.put(Integer.valueOf(i + 1),
@@ -165,10 +163,9 @@ public class DocumentView extends View implements ZoomListener {
 	}
 
 	public final void setCurrentPage(int page) {
-		// The bound is the same decodeService.getZoomLevel() used as the page count in
-		// reloadPages. Out-of-range pages fall back to 0. Before decoding, the page is only
+		// The bound is the page count, as in reloadPages. Out-of-range pages fall back to 0. Before decoding, the page is only
 		// remembered in pendingPage.
-		if (page >= decodeService.getZoomLevel()) {
+		if (page >= decodeService.getPageCount()) {
 			page = 0;
 		}
 		this.currentPage = page;
@@ -231,7 +228,7 @@ public class DocumentView extends View implements ZoomListener {
 								.getValue().getBounds().bottom + 25),
 						touchRect)) {
 
-					// Each controls view has the component key as its id (see addComponent). 0
+					// Each controls view has the component key as its id (see createComponentView). 0
 					// shows it and 4 hides it. If several components overlap the touch, the last
 					// one iterated stays selected.
 					activeId = selectedId = entry.getKey();
@@ -921,7 +918,7 @@ public class DocumentView extends View implements ZoomListener {
 			 * @param color = color which changes with color picker
 			 * @return View holding the size seek bar and the cancel and delete buttons
 			 */
-			public final View addComponent(Bitmap signature, TextView textView,
+			public final View createComponentView(Bitmap signature, TextView textView,
 											Gesture gesture, int idx, int color) {
 				activeId = selectedId = idx;
 				Component component = new Component();

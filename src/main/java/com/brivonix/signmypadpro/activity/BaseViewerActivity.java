@@ -48,6 +48,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brivonix.signmypadpro.DecodeService;
+import com.brivonix.signmypadpro.DocumentSaver;
 import com.brivonix.signmypadpro.DocumentView;
 import com.brivonix.signmypadpro.GPSCordinates;
 import com.brivonix.signmypadpro.GestureOverlayView;
@@ -274,6 +275,7 @@ public abstract class BaseViewerActivity extends Activity implements
 	private void loadDocument(String password) {
 		try {
 			decodeService.openDocument(documentUri, password);
+			this.password = password;
 
 			Thread thread = new Thread() {
 				@Override
@@ -807,12 +809,11 @@ public abstract class BaseViewerActivity extends Activity implements
 						// The new name is resolved in the source file's own directory.
 						File target = new File(file.getParent(),
 								nameInput.getText().toString().trim());
-						try {
-							copyFile(new FileInputStream(file),
-									new FileOutputStream(target));
+						String error = saveDocument(file, target);
+						if (error == null) {
 							showShareOptions(target.getName(), target.getPath());
-						} catch (IOException e) {
-							showInfo("File could not be saved.", false);
+						} else {
+							showInfo(error, false);
 						}
 					}
 				});
@@ -874,13 +875,8 @@ public abstract class BaseViewerActivity extends Activity implements
 					public void onClick(DialogInterface dialog, int which) {
 						// The typed text is used as the whole destination path.
 						File target = new File(nameInput.getText().toString().trim());
-						try {
-							copyFile(new FileInputStream(file),
-									new FileOutputStream(target));
-							showInfo("Copy sucessfully saved.", false);
-						} catch (IOException e) {
-							showInfo("Copy could not be saved.", false);
-						}
+						String error = saveDocument(file, target);
+						showInfo(error == null ? "Copy sucessfully saved." : error, false);
 					}
 				});
 		alertDialog.setButton2("Cancel",
@@ -891,6 +887,15 @@ public abstract class BaseViewerActivity extends Activity implements
 				});
 		alertDialog.show();
 		return true;
+	}
+
+	/**
+	 * Writes the document with its components and page rotations to target. Returns null on
+	 * success, or the error text.
+	 */
+	private String saveDocument(File source, File target) {
+		return new DocumentSaver(this, gpsCoordinates).saveDocument(source.getPath(),
+				target.getPath(), password, documentView.components, documentView.rotations);
 	}
 
 	/**
@@ -987,7 +992,7 @@ public abstract class BaseViewerActivity extends Activity implements
 		signatureDialog.setMessage(String.format("Draw your signature here"));
 		GestureOverlayView overlay = new GestureOverlayView(this);
 		overlay.setBackgroundColor(Color.WHITE);
-		overlay.initialize();
+		overlay.configure();
 		overlay.addOnGestureListener(gestureListener);
 		int height = getWindowManager().getDefaultDisplay().getHeight();
 		int width = getWindowManager().getDefaultDisplay().getWidth();
@@ -1444,7 +1449,7 @@ public abstract class BaseViewerActivity extends Activity implements
 		gpsCoordinates.setLongitude(location.getLongitude());
 		gpsCoordinates.setAltitude(location.getAltitude());
 		gpsCoordinates.setAccuracy(location.getAccuracy());
-		gpsCoordinates.setTime(location.getTime());
+		gpsCoordinates.setTimestamp(location.getTime());
 		Geocoder geocoder = new Geocoder(this, Locale.getDefault());
 		try {
 			List<Address> addresses = geocoder.getFromLocation(gpsCoordinates.getLatitude(),
@@ -1452,14 +1457,14 @@ public abstract class BaseViewerActivity extends Activity implements
 			StringBuilder addressText = new StringBuilder();
 			if (addresses.size() > 0) {
 				Address address = addresses.get(0);
-				for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+				for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
 					addressText.append(address.getAddressLine(i)).append(", ");
 				}
 				addressText.append(address.getCountryName());
 			}
 			// With no result the address becomes an empty string. An IOException leaves the
 			// previous address and keeps the new coordinates.
-			gpsCoordinates.setAddress(addressText.toString());
+			gpsCoordinates.setPlaceName(addressText.toString());
 		} catch (IOException e) {
 			// address lookup failed, keep the coordinates only
 		}

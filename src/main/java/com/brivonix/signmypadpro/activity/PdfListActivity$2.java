@@ -1,14 +1,14 @@
 package com.brivonix.signmypadpro.activity;
 
 import android.app.AlertDialog;
+import android.view.MotionEvent;
 
 import com.brivonix.signmypadpro.GestureOverlayView;
-import com.brivonix.signmypadpro.GestureOverlayView$OnGestureListener;
 
 /**
  * Tracks the signature being drawn. Save is enabled only after a stroke ends.
  */
-class PdfListActivity$2 implements GestureOverlayView$OnGestureListener {
+class PdfListActivity$2 implements GestureOverlayView.OnGestureListener {
 
 final PdfListActivity activity;
 
@@ -17,15 +17,15 @@ PdfListActivity$2(PdfListActivity activity) {
 }
 
 @Override
-public final void onGesture() {
+public final void onGesture(final GestureOverlayView overlay, final MotionEvent event) {
 }
 
 @Override
-public final void onGestureCancelled() {
+public final void onGestureCancelled(final GestureOverlayView overlay, final MotionEvent event) {
 }
 
 @Override
-public final void onGestureEnded(final GestureOverlayView gesture) {
+public final void onGestureEnded(final GestureOverlayView gesture, final MotionEvent event) {
 
 	activity.signature = gesture.getGesture();
 	// Strokes this short are not kept on the pad
@@ -37,7 +37,7 @@ public final void onGestureEnded(final GestureOverlayView gesture) {
 }
 
 @Override
-public final void onGestureStarted() {
+public final void onGestureStarted(final GestureOverlayView overlay, final MotionEvent event) {
 	// Disabled while drawing so a half-finished gesture cannot be saved.
 	activity.signatureDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
 }

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brivonix.signmypadpro.GestureOverlayView$OnGestureListener;
+import com.brivonix.signmypadpro.GestureOverlayView;
 import com.brivonix.signmypadpro.R;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
@@ -168,7 +168,7 @@ protected void onResume() {
 	browseTo(defaultRoot);
 }
 
-GestureOverlayView$OnGestureListener gestureListener = new PdfListActivity$2(this);
+GestureOverlayView.OnGestureListener gestureListener = new PdfListActivity$2(this);
 	 
 @Override
 public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -1,4 +1,0 @@
-package com.brivonix.signmypadpro;
-
-public final class R {
-}

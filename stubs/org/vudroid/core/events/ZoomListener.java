@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the viewer library's zoom listener (no registry serves that library).
+ */
+package org.vudroid.core.events;
+
+public interface ZoomListener {
+
+    /** The zoom changed from oldZoom to newZoom. */
+    void a(float newZoom, float oldZoom);
+
+    /** The zoom has settled. */
+    void a();
+}
