@@ -3,6 +3,8 @@ package com.brivonix.signmypadpro.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -35,6 +38,15 @@ public abstract class ScreenTest {
     @Before
     public void resetAppDir() {
         TestFiles.resetAppDir();
+        enableLocation(true);
+    }
+
+    /** Switches the GPS and network location providers on or off. */
+    static void enableLocation(boolean enabled) {
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, enabled);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, enabled);
     }
 
     static void idle() {
