@@ -94,13 +94,18 @@ public abstract class ScreenTest {
     }
 
     static EditText field(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
+        return find(view, EditText.class);
+    }
+
+    /** The first view of that type in the tree, or null. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText field = field(((ViewGroup) view).getChildAt(i));
-            if (field != null) {
-                return field;
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
