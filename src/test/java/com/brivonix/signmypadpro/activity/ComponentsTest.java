@@ -76,11 +76,7 @@ public class ComponentsTest extends ScreenTest {
     @Test
     public void addsTextWithItsColourSizeBarAndCancel() throws Exception {
         PdfViewerActivity viewer = viewer();
-        viewer.findViewById(R.id.titlebar_add).performClick();
-        choose("Add Text");
-        type("Approved");
-        press(DialogInterface.BUTTON_POSITIVE);
-        choose("Blue");
+        addText(viewer, "Approved", "Blue");
 
         Component text = component(viewer, 1);
         assertEquals("Approved", text.getLabel().getText().toString());
@@ -144,11 +140,7 @@ public class ComponentsTest extends ScreenTest {
     @Test
     public void movesAndDeletesAPlacedComponentAfterAskingFirst() throws Exception {
         PdfViewerActivity viewer = viewer();
-        viewer.findViewById(R.id.titlebar_add).performClick();
-        choose("Add Text");
-        type("Moved");
-        press(DialogInterface.BUTTON_POSITIVE);
-        choose("Black");
+        addText(viewer, "Moved", "Black");
         Component text = component(viewer, 1);
         float x = text.getRotation();
         float y = text.getPivotX();

@@ -47,14 +47,6 @@ public class SaveTest extends ScreenTest {
         screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
-    static void addText(PdfViewerActivity viewer, String text) {
-        viewer.findViewById(R.id.titlebar_add).performClick();
-        choose("Add Text");
-        type(text);
-        press(DialogInterface.BUTTON_POSITIVE);
-        choose("Blue");
-    }
-
     static void saveAs(PdfViewerActivity viewer, String name) {
         drawScreen(viewer);
         viewer.findViewById(R.id.titlebar_menu).performClick();
@@ -69,7 +61,7 @@ public class SaveTest extends ScreenTest {
         viewer.documentView.rotateClockwise();
         viewer.findViewById(R.id.pdfNext).performClick();
         idle();
-        addText(viewer, "Approved");
+        addText(viewer, "Approved", "Blue");
         viewer.findViewById(R.id.pdfSignature).performClick();
         ComponentsTest.drawSignature();
         press(DialogInterface.BUTTON_POSITIVE);
@@ -102,7 +94,7 @@ public class SaveTest extends ScreenTest {
         PdfViewerActivity viewer = ViewerTest.open(locked);
         type("secret");
         press(DialogInterface.BUTTON_POSITIVE);
-        addText(viewer, "Approved");
+        addText(viewer, "Approved", "Blue");
         saveAs(viewer, "copy.pdf");
         assertEquals("locked.pdf could not be saved by PDF Signer.", message());
         assertFalse(new File(SIGN_DIR, "copy.pdf").exists());
@@ -113,7 +105,7 @@ public class SaveTest extends ScreenTest {
         File copies = new File(SIGN_DIR, "copies");
         copies.mkdirs();
         PdfViewerActivity viewer = ViewerTest.open(ViewerTest.outside("three.pdf", 3));
-        addText(viewer, "Copied");
+        addText(viewer, "Copied", "Blue");
         drawScreen(viewer);
         viewer.findViewById(R.id.titlebar_menu).performClick();
         choose("Save Copy To");
@@ -175,7 +167,7 @@ public class SaveTest extends ScreenTest {
         assertEquals("Your GPS is disabled! Would you like to enable it?", message());
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(viewer).getNextStartedActivity().getAction());
-        addText(viewer, "Here");
+        addText(viewer, "Here", "Blue");
         saveAs(viewer, "known.pdf");
         assertTrue(new PdfReader(new File(SIGN_DIR, "known.pdf").getPath()).getInfo().get("Keywords")
                 .startsWith("Place: Latitude: 48.5, Longitude: 2.25. Date: "));
@@ -190,7 +182,7 @@ public class SaveTest extends ScreenTest {
     @Test
     public void leavingWithUnsavedComponentsAsksFirst() throws Exception {
         PdfViewerActivity viewer = ViewerTest.open(ViewerTest.outside("three.pdf", 3));
-        addText(viewer, "Unsaved");
+        addText(viewer, "Unsaved", "Blue");
         String warning = "If you will navigate away from this screen then all your not saved work will lost,\n"
                 + "Are you still want to do this?";
         viewer.findViewById(R.id.pdfNext).performClick();

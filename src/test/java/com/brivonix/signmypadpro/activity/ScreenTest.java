@@ -2,7 +2,9 @@ package com.brivonix.signmypadpro.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -135,6 +137,15 @@ public abstract class ScreenTest {
         list.showContextMenuForChild(list.getChildAt(rows(list).indexOf(row)));
         idle();
         choose(item);
+    }
+
+    /** Add, Add Text, the text, Done, then the colour. */
+    static void addText(Activity viewer, String text, String colour) {
+        viewer.findViewById(R.id.titlebar_add).performClick();
+        choose("Add Text");
+        type(text);
+        press(DialogInterface.BUTTON_POSITIVE);
+        choose(colour);
     }
 
     static void touch(View view, int action, float x, float y) {
