@@ -163,8 +163,8 @@ public class DocumentView extends View implements ZoomListener {
 	}
 
 	public final void setCurrentPage(int page) {
-		// The bound is the page count, as in reloadPages. Out-of-range pages fall back to 0. Before decoding, the page is only
-		// remembered in pendingPage.
+		// The bound is the page count, as in reloadPages. Out-of-range pages fall back to 0. Before
+		// decoding, the page is only remembered in pendingPage.
 		if (page >= decodeService.getPageCount()) {
 			page = 0;
 		}
