@@ -13,9 +13,6 @@ import org.vudroid.pdfdroid.codec.PdfContext;
  */
 public class DecodeServiceBase implements DecodeService {
 	private final PdfContext pdfContext;
-	private ContentResolver contentResolver;
-	private Object source;
-	private View view;
 	private int currentPage = 0;
 	private float zoom = 1.0f;
 
@@ -23,9 +20,10 @@ public class DecodeServiceBase implements DecodeService {
 		this.pdfContext = pdfContext;
 	}
 
+	// The viewer hands over a file URI (content is copied into the app's folder first), so the
+	// resolver is not needed.
 	@Override
 	public void setContentResolver(ContentResolver contentResolver) {
-		this.contentResolver = contentResolver;
 	}
 
 	// An encrypted document without its password fails with "PDF needs a password!".
@@ -49,9 +47,10 @@ public class DecodeServiceBase implements DecodeService {
 		return pdfContext.getPageHeight(pageNum);
 	}
 
+	// Bitmaps go to each decode's callback, so neither the source view nor an attached view is
+	// kept.
 	@Override
 	public void setSource(Object source) {
-		this.source = source;
 	}
 
 	@Override
@@ -80,7 +79,6 @@ public class DecodeServiceBase implements DecodeService {
 
 	@Override
 	public void attachView(View view) {
-		this.view = view;
 	}
 
 	// The zoom of the last decode, in percent.
