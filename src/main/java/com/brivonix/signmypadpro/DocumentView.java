@@ -1007,11 +1007,11 @@ public class DocumentView extends View implements ZoomListener {
 										public void onClick(DialogInterface dialog,
 															int which) {
 											dialog.dismiss();
-											// The component removed is the active one, followed by
-											// its controls view.
+											// The component removed is the active one. Its controls
+											// view stays in the frame, hidden, so that ids taken from
+											// the frame's child count stay unique.
 											components.remove(Integer.valueOf(activeId));
 											rl_delete.setVisibility(4);
-											BaseViewerActivity.pageFrame.removeViewInLayout(rl_delete);
 											selectedId = 0;
 											activeId = 0;
 											invalidate();

@@ -658,7 +658,7 @@ public abstract class BaseViewerActivity extends Activity implements
 			break;
 		}
 		// The new state is stored first because full screen is only applied in onCreate, which the
-		// restart with the same intent runs again.
+		// restart runs again on the copy that is open, at its page.
 		case 2: {
 			item.setChecked(!item.isChecked());
 			updateFullScreenTitle(item);
@@ -666,7 +666,7 @@ public abstract class BaseViewerActivity extends Activity implements
 			preferences.setFullScreen(item.isChecked());
 	
 			finish();
-			startActivity(getIntent());
+			openPdfViewer();
 			break;
 		}
 			
@@ -986,6 +986,8 @@ public abstract class BaseViewerActivity extends Activity implements
 	}
 
 	private void showSignatureDialog(final int componentId) {
+		// A new pad starts with nothing drawn.
+		pendingSignature = null;
 		signatureDialog = new AlertDialog.Builder(this).create();
 		signatureDialog.setIcon(android.R.drawable.ic_dialog_info);
 		signatureDialog.setTitle("Add Signature");
@@ -1015,7 +1017,6 @@ public abstract class BaseViewerActivity extends Activity implements
 		signatureDialog.setButton3("Clear",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						pendingSignature = null;
 						showSignatureDialog(componentId);
 					}
 				});
@@ -1408,20 +1409,21 @@ public abstract class BaseViewerActivity extends Activity implements
 	}
 
 	/**
-	 * Returns the first path that does not exist yet. Each clash cuts the path at its last "(" or,
-	 * failing that, its last "." and appends "(attempt).pdf". For example, "/dir/doc.pdf" becomes
-	 * "/dir/doc(1).pdf" and then "/dir/doc(2).pdf". The result always ends in ".pdf", whatever the
-	 * input's extension. Callers pass 0 so numbering starts at 1.
+	 * Returns the first path that does not exist yet. Each clash cuts the file's name at its last
+	 * "(" or, failing that, its last "." and appends "(attempt).pdf". For example, "/dir/doc.pdf"
+	 * becomes "/dir/doc(1).pdf" and then "/dir/doc(2).pdf", and "/dir/scan" becomes
+	 * "/dir/scan(1).pdf". The result always ends in ".pdf", whatever the input's extension.
+	 * Callers pass 0 so numbering starts at 1.
 	 */
 	private static File uniqueFile(File outputFile, int attempt) {
 		while (outputFile.exists()) {
-			String path = outputFile.getAbsolutePath();
+			String name = outputFile.getName();
 			String firstPart = null;
-			int n = path.lastIndexOf("(");
+			int n = name.lastIndexOf("(");
 			if (n < 0)
-				n = path.lastIndexOf(".");
-			firstPart = path.substring(0, n);
-			outputFile = new File(firstPart + "(" + (++attempt) + ")" + ".pdf");
+				n = name.lastIndexOf(".");
+			firstPart = n < 0 ? name : name.substring(0, n);
+			outputFile = new File(outputFile.getParent(), firstPart + "(" + (++attempt) + ")" + ".pdf");
 		}
 		return outputFile;
 	}

@@ -70,6 +70,8 @@ public void onClick(DialogInterface dialog, int position) {
 		// Save leads to the colour picker, Clear rebuilds this dialog empty, and Cancel discards
 		// the drawn gesture.
 		activity.signatureDialog.show();
+		// Save stays off until a stroke ends (PdfListActivity$2).
+		activity.signatureDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
 	}
 	else// Download a file
 	if (position == 1) {

@@ -40,5 +40,7 @@ class PdfListActivity$14 implements DialogInterface.OnClickListener {
         activity.signatureDialog.setButton3("Clear", new PdfListActivity$14(activity));
         activity.signatureDialog.setButton2("Cancel", new PdfListActivity$15(activity));
         activity.signatureDialog.show();
+        // Save stays off until a stroke ends (PdfListActivity$2).
+        activity.signatureDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
     }
 }

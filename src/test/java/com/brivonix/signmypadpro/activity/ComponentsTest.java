@@ -23,7 +23,9 @@ import com.brivonix.signmypadpro.GestureOverlayView;
 import com.brivonix.signmypadpro.R;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -74,6 +76,17 @@ public class ComponentsTest extends ScreenTest {
     }
 
     @Test
+    public void saveOnTheListsSignaturePadWaitsForAStroke() {
+        PdfListActivity list = ListScreenTest.launchList();
+        list.findViewById(R.id.menuButton).performClick();
+        choose("Draw Signature");
+        assertFalse(dialog().getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        drawSignature();
+        press(DialogInterface.BUTTON_NEUTRAL);
+        assertFalse(dialog().getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+    }
+
+    @Test
     public void addsTextWithItsColourSizeBarAndCancel() throws Exception {
         PdfViewerActivity viewer = viewer();
         addText(viewer, "Approved", "Blue");
@@ -120,6 +133,19 @@ public class ComponentsTest extends ScreenTest {
     }
 
     @Test
+    public void aNewSignaturePadStartsWithNothingDrawn() throws Exception {
+        PdfViewerActivity viewer = viewer();
+        viewer.findViewById(R.id.pdfSignature).performClick();
+        drawSignature();
+        press(DialogInterface.BUTTON_POSITIVE);
+        choose("Black");
+        viewer.findViewById(R.id.pdfSignature).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(dialog().isShowing());
+        assertEquals(1, viewer.documentView.components.size());
+    }
+
+    @Test
     public void addsTheDateInEachOfItsEightFormats() throws Exception {
         PdfViewerActivity viewer = viewer();
         List<String> formats = Arrays.asList("MM-DD-YYYY", "MM/DD/YYYY", "DD-MM-YYYY", "DD/MM/YYYY",
@@ -159,5 +185,34 @@ public class ComponentsTest extends ScreenTest {
         BaseViewerActivity.pageFrame.findViewById(1).findViewById(R.id.delete).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(document.components.isEmpty());
+    }
+
+    @Test
+    public void componentsAddedAfterADeleteKeepTheOthers() throws Exception {
+        PdfViewerActivity viewer = viewer();
+        DocumentView document = viewer.documentView;
+        addText(viewer, "One", "Black");
+        touch(document, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(document, MotionEvent.ACTION_MOVE, 100, 0);
+        touch(document, MotionEvent.ACTION_UP, 100, 0);
+        addText(viewer, "Two", "Black");
+        addText(viewer, "Three", "Black");
+
+        // The last text is let go; a tap on the first, drawn apart from it, selects it for Delete.
+        touch(document, MotionEvent.ACTION_UP, 0, 0);
+        SaveTest.drawScreen(viewer);
+        Component one = component(viewer, 1);
+        touch(document, MotionEvent.ACTION_DOWN, one.getRotation(), one.getPivotX());
+        touch(document, MotionEvent.ACTION_UP, one.getRotation(), one.getPivotX());
+        BaseViewerActivity.pageFrame.findViewById(1).findViewById(R.id.delete).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        addText(viewer, "Four", "Black");
+
+        List<String> labels = new ArrayList<String>();
+        for (Component component : document.components.values()) {
+            labels.add(component.getLabel().getText().toString());
+        }
+        Collections.sort(labels);
+        assertEquals(Arrays.asList("Four", "Three", "Two"), labels);
     }
 }

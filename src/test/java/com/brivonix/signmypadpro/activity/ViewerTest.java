@@ -120,9 +120,12 @@ public class ViewerTest extends ScreenTest {
     @Test
     public void opensAContentUriUnderItsDisplayName() throws Exception {
         Robolectric.setupContentProvider(FileProvider.class, "test.files");
-        PdfViewerActivity viewer = open(Uri.parse("content://test.files" + outside("mail.pdf", 2).getPath()));
+        Uri scan = Uri.parse("content://test.files" + outside("scan", 2).getPath());
+        PdfViewerActivity viewer = open(scan);
         assertEquals("1 of 2", counter(viewer));
-        assertEquals(Uri.fromFile(new File(SIGN_DIR, "mail.pdf")), viewer.documentUri);
+        assertEquals(Uri.fromFile(new File(SIGN_DIR, "scan")), viewer.documentUri);
+        // Sent again, it is copied under a new name in the same folder.
+        assertEquals(Uri.fromFile(new File(SIGN_DIR, "scan(1).pdf")), open(scan).documentUri);
     }
 
     @Test
@@ -172,6 +175,8 @@ public class ViewerTest extends ScreenTest {
     public void optionsMenuSwitchesFullScreenAcrossTheRestartAndExits() throws Exception {
         Uri uri = outside("three.pdf", 3);
         PdfViewerActivity viewer = open(uri);
+        viewer.findViewById(R.id.pdfNext).performClick();
+        idle();
         Menu menu = new RoboMenu(viewer);
         viewer.onCreateOptionsMenu(menu);
         assertEquals("Full screen off", menu.findItem(2).getTitle().toString());
@@ -179,7 +184,10 @@ public class ViewerTest extends ScreenTest {
         assertTrue(viewer.isFinishing());
         Intent restart = shadowOf(viewer).getNextStartedActivity();
 
+        // The restart reopens the copy that is open, at its page.
         PdfViewerActivity fullScreen = open(restart);
+        assertEquals(viewer.documentUri, fullScreen.documentUri);
+        assertEquals("2 of 3", counter(fullScreen));
         assertTrue((fullScreen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         menu = new RoboMenu(fullScreen);
         fullScreen.onCreateOptionsMenu(menu);
