@@ -78,8 +78,12 @@ public class DocumentSaver{
 	    	pageComponents.put(pageIndex, objects);
 	    }
 	    
+	    // The copy is written to a temp file beside the target and then renamed over it, so the
+	    // target may be the source itself.
+	    String tempFilePath = new File(newFilePath).getParent() + "/" + UUID.randomUUID().toString() + ".pdf";
 	    try {
-	    	writeStampedPdf(filePath, newFilePath, password, pageComponents, rotations);
+	    	writeStampedPdf(filePath, tempFilePath, password, pageComponents, rotations);
+	    	new File(tempFilePath).renameTo(new File(newFilePath));
 	    } catch (DocumentException e) {
 	    	if(e.getMessage() != null) {
 	    		error = e.getMessage();
@@ -93,8 +97,8 @@ public class DocumentSaver{
 		}
 	    
 	    // Partial output is removed only when an error message was captured.
-	    if(error != null && new File(newFilePath).exists()){
-	    	new File(newFilePath).delete();
+	    if(error != null && new File(tempFilePath).exists()){
+	    	new File(tempFilePath).delete();
 	    }
 	    
 	    return error;
@@ -134,6 +138,8 @@ public class DocumentSaver{
 					PdfContentByte over = copyStamper.getOverContent();
 									
 					Rectangle original = reader.getPageSize(pageIndex);
+					// A page with no entry in rotations, as when the map is empty, is unrotated.
+					float rotation = rotations.containsKey(pageIndex) ? rotations.get(pageIndex) : 0;
 					
 	
 					// Over each signature on this page
@@ -153,7 +159,7 @@ public class DocumentSaver{
 						// In landscape on a page rotated by 90 or 270, sizes are divided by 0.6,
 						// which enlarges them about 1.67 times.
 						if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-								&& (Math.abs(rotations.get(pageIndex)) == 90 || Math.abs(rotations.get(pageIndex)) == 270)){
+								&& (Math.abs(rotation) == 90 || Math.abs(rotation) == 270)){
 							scaleFactor = 0.6f;
 						}
 						
@@ -220,13 +226,13 @@ public class DocumentSaver{
 	
 								// On pages turned by a quarter turn, x moves right by an eighth of
 								// the box height; at 180 it moves left. A height of 80 gives 10.
-								if(rotations.get(pageIndex) == 90 || rotations.get(pageIndex) == -270){
+								if(rotation == 90 || rotation == -270){
 									textRotation = 0;
 									x += signature.getValue().getBounds().height()/8;
-								} else if(rotations.get(pageIndex) == -90 || rotations.get(pageIndex) == 270){
+								} else if(rotation == -90 || rotation == 270){
 									textRotation = 0;
 									x += signature.getValue().getBounds().height()/8;
-								} else if(Math.abs(rotations.get(pageIndex)) == 180){
+								} else if(Math.abs(rotation) == 180){
 									// showTextAligned's second argument is alignment: 0 anchors at
 									// the left end, 2 at the right.
 									textRotation = 2;
@@ -241,7 +247,7 @@ public class DocumentSaver{
 								    float newFontSize = signature.getValue().getTextSize()*signature.getValue().getScale();
 									Font font = FontFactory.getFont("Helvetica", signature.getValue().getDpi()*newFontSize/scaleFactor, color);
 									myText = new Phrase(signature.getValue().getLabel().getText().toString(), font);
-									ColumnText.showTextAligned(over, textRotation, myText, x, y, rotations.get(pageIndex));
+									ColumnText.showTextAligned(over, textRotation, myText, x, y, rotation);
 								} catch (ExceptionConverter e) {
 									e.printStackTrace();
 									// Rethrown so the outer handler reports it as reading_error.

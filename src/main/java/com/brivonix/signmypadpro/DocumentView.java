@@ -358,6 +358,10 @@ public class DocumentView extends View implements ZoomListener {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
+		// Touches wait until the pages and their rotations are decoded.
+		if (!decoded) {
+			return false;
+		}
 		lastEvent = ev;
 		// Rotate the touch point around the view centre to undo the page rotation
 		float[] point = new float[2];
@@ -903,7 +907,8 @@ public class DocumentView extends View implements ZoomListener {
 															.findViewById(entry.getKey()))
 															.findViewById(R.id.seekbar);
 						if (entry.getValue().getTextSize() != 0.0f)
-							seekbar.setProgress((int) entry.getValue().getTextSize());
+							seekbar.setProgress((int) (entry.getValue().getTextSize()
+									* (entry.getValue().getLabel() != null ? 1 : 2)));
 					} catch (Exception e) {
 					}
 				}
@@ -957,13 +962,13 @@ public class DocumentView extends View implements ZoomListener {
 					public void onProgressChanged(SeekBar seekBar,
 												  int progress,
 												  boolean fromUser) {
-						// Text labels ignore progress below 8. The change applies to whichever
-						// component is active, not necessarily this one.
+						// Text labels ignore progress below 8. The change applies to this bar's
+						// own component; images take half the bar's value.
 						if (progress >= (label != null ? 8 : 0)
 								&& progress <= 100) {
 							try {
-								if (activeId != 0 && components.get(activeId) != null) {
-									components.get(activeId).setTextSize(progress);
+								if (activeId != 0 && components.get(idx) != null) {
+									components.get(idx).setTextSize(label != null ? progress : progress / 2f);
 									invalidate();
 								}
 							} catch (NullPointerException exc) {
@@ -1007,10 +1012,10 @@ public class DocumentView extends View implements ZoomListener {
 										public void onClick(DialogInterface dialog,
 															int which) {
 											dialog.dismiss();
-											// The component removed is the active one. Its controls
+											// The component removed is this view's own. Its controls
 											// view stays in the frame, hidden, so that ids taken from
 											// the frame's child count stay unique.
-											components.remove(Integer.valueOf(activeId));
+											components.remove(Integer.valueOf(idx));
 											rl_delete.setVisibility(4);
 											selectedId = 0;
 											activeId = 0;

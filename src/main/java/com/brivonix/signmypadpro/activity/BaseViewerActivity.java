@@ -261,12 +261,12 @@ public abstract class BaseViewerActivity extends Activity implements
 		} catch (ExceptionInInitializerError ex) {
 			finish();
 			Intent i1 = new Intent(this, PdfListActivity.class);
-			startActivityForResult(i1, Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
 		} catch (Exception ex) {
 			finish();
 			Intent i1 = new Intent(this, PdfListActivity.class);
-			startActivityForResult(i1, Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
 		}
 	}
@@ -323,8 +323,8 @@ public abstract class BaseViewerActivity extends Activity implements
 											BaseViewerActivity.this,
 											PdfListActivity.class);
 
-									startActivityForResult(i1,
-											Intent.FLAG_ACTIVITY_CLEAR_TOP);
+									startActivity(i1.addFlags(
+											Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
 								}
 							}
@@ -649,7 +649,7 @@ public abstract class BaseViewerActivity extends Activity implements
 		case 0: {
 			this.finish();
 			Intent i1 = new Intent(this, PdfListActivity.class);
-			startActivityForResult(i1, Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			break;
 		}
 		
@@ -1241,7 +1241,7 @@ public abstract class BaseViewerActivity extends Activity implements
 					BaseViewerActivity.this.finish();
 					Intent i1 = new Intent(BaseViewerActivity.this,
 							PdfListActivity.class);
-					startActivityForResult(i1, Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 				}
 			}
 			);
@@ -1274,7 +1274,7 @@ public abstract class BaseViewerActivity extends Activity implements
 			} else {
 				this.finish();
 				Intent i1 = new Intent(this, PdfListActivity.class);
-				startActivityForResult(i1, Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			}
 
 			result = true;
@@ -1457,15 +1457,15 @@ public abstract class BaseViewerActivity extends Activity implements
 			List<Address> addresses = geocoder.getFromLocation(gpsCoordinates.getLatitude(),
 					gpsCoordinates.getLongitude(), 1);
 			StringBuilder addressText = new StringBuilder();
-			if (addresses.size() > 0) {
+			if (addresses != null && addresses.size() > 0) {
 				Address address = addresses.get(0);
 				for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
 					addressText.append(address.getAddressLine(i)).append(", ");
 				}
 				addressText.append(address.getCountryName());
 			}
-			// With no result the address becomes an empty string. An IOException leaves the
-			// previous address and keeps the new coordinates.
+			// With no result, or a null list, the address becomes an empty string. An IOException
+			// leaves the previous address and keeps the new coordinates.
 			gpsCoordinates.setPlaceName(addressText.toString());
 		} catch (IOException e) {
 			// address lookup failed, keep the coordinates only

@@ -48,7 +48,7 @@ public class InstructionActivity extends Activity {
         if (this.webView == null) {
             this.webView = (WebView) findViewById(2130968595);
         }
-        this.webView.setBackgroundColor(2131034138);
+        this.webView.setBackgroundColor(getResources().getColor(2131034138));
         // JavaScript is switched on before loadUrl, so the page runs its scripts from the first
         // load.
         this.webView.getSettings().setJavaScriptEnabled(true);

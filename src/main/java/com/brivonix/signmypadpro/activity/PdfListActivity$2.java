@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import com.brivonix.signmypadpro.GestureOverlayView;
 
 /**
- * Tracks the signature being drawn. Save is enabled only after a stroke ends.
+ * Tracks the signature being drawn. Save is enabled only after a stroke that is kept ends.
  */
 class PdfListActivity$2 implements GestureOverlayView.OnGestureListener {
 
@@ -28,12 +28,13 @@ public final void onGestureCancelled(final GestureOverlayView overlay, final Mot
 public final void onGestureEnded(final GestureOverlayView gesture, final MotionEvent event) {
 
 	activity.signature = gesture.getGesture();
-	// Strokes this short are not kept on the pad
+	// Strokes this short are not kept on the pad, nor as the signature
 	if (activity.signature.getLength() < 12000) {
 		gesture.clear();
+		activity.signature = null;
 	}
 
-	activity.signatureDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+	activity.signatureDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(activity.signature != null);
 }
 
 @Override

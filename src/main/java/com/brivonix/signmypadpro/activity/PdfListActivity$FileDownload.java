@@ -10,6 +10,7 @@ import android.util.Log;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -76,17 +77,26 @@ class PdfListActivity$FileDownload extends AsyncTask<String, Integer, String> {
 				byte data[] = new byte[1024];
 				long downloadedData = 0;
 				int downloadedKb = 0;
-				// Each read returns the number of bytes placed in data, up to 1024.
-				while ((downloadedKb = inputStream.read(data)) != -1) {
-					downloadedData += downloadedKb;
-					// Percent of the content length: 512000 of 2048000 bytes gives 25. The long
-					// product keeps downloadedData * 100 from overflowing int.
-					this.publishProgress((int) ((downloadedData * 100) / fileLength));
-					outputStream.write(data, 0, downloadedKb);
+				try {
+					// Each read returns the number of bytes placed in data, up to 1024.
+					while ((downloadedKb = inputStream.read(data)) != -1) {
+						downloadedData += downloadedKb;
+						// Percent of the content length: 512000 of 2048000 bytes gives 25. The
+						// long product keeps downloadedData * 100 from overflowing int. With no
+						// length given (-1) the bar is left as it is.
+						if (fileLength > 0)
+							this.publishProgress((int) ((downloadedData * 100) / fileLength));
+						outputStream.write(data, 0, downloadedKb);
+					}
+					outputStream.flush();
+				} catch (IOException exception) {
+					// A download cut off partway leaves no partial file.
+					new File(fileName).delete();
+					throw exception;
+				} finally {
+					outputStream.close();
+					inputStream.close();
 				}
-				outputStream.flush();
-				outputStream.close();
-				inputStream.close();
 
 				// A missing or zero-length file counts as failure, and an empty file is removed.
 				if (new File(fileName).exists() && new File(fileName).length() > 0) {

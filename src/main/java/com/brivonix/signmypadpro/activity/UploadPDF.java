@@ -42,8 +42,7 @@ public class UploadPDF extends AsyncTask<Object, Long, Boolean> {
     @Override // android.os.AsyncTask
     protected void onPostExecute(Boolean result) {
         this.progressDialog.dismiss();
-        // On failure errorMessage is shown, which stays unset if the file can't be opened or no
-        // request comes back.
+        // On failure errorMessage is shown, which stays unset if no request comes back.
         if (result.booleanValue()) {
             showToast("PDF successfully uploaded");
             ((DropBoxActivity) this.hostContext).finishWithSuccess();
@@ -96,6 +95,7 @@ public class UploadPDF extends AsyncTask<Object, Long, Boolean> {
             }
             return false;
         } catch (FileNotFoundException e) {
+            this.errorMessage = "This file could not be opened";
             return false;
         } catch (DropboxUnlinkedException e) {
             this.errorMessage = "This app wasn't authenticated properly.";

@@ -32,13 +32,18 @@ import org.junit.Test;
 
 public class ComponentsTest extends ScreenTest {
 
-    /** Draws a stroke across the signature pad of the open dialog. */
+    static GestureOverlayView pad() {
+        return find(dialog().getWindow().getDecorView(), GestureOverlayView.class);
+    }
+
+    /** Draws a stroke across the signature pad of the open dialog, long enough for the list's pad to keep. */
     static void drawSignature() {
-        GestureOverlayView pad = find(dialog().getWindow().getDecorView(), GestureOverlayView.class);
-        touch(pad, MotionEvent.ACTION_DOWN, 10, 10);
-        touch(pad, MotionEvent.ACTION_MOVE, 60, 40);
-        touch(pad, MotionEvent.ACTION_MOVE, 120, 20);
-        touch(pad, MotionEvent.ACTION_UP, 160, 50);
+        touch(pad(), MotionEvent.ACTION_DOWN, 10, 10);
+        // A zigzag of 320 lines about 40 px long.
+        for (int i = 1; i <= 320; i++) {
+            touch(pad(), MotionEvent.ACTION_MOVE, 10 + i * 150f / 320, i % 2 == 0 ? 10 : 50);
+        }
+        touch(pad(), MotionEvent.ACTION_UP, 160, 50);
     }
 
     static PdfViewerActivity viewer() throws Exception {
@@ -81,7 +86,13 @@ public class ComponentsTest extends ScreenTest {
         list.findViewById(R.id.menuButton).performClick();
         choose("Draw Signature");
         assertFalse(dialog().getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        // A short stroke is wiped from the pad and not kept.
+        touch(pad(), MotionEvent.ACTION_DOWN, 10, 10);
+        touch(pad(), MotionEvent.ACTION_UP, 160, 50);
+        assertFalse(dialog().getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        assertNull(list.signature);
         drawSignature();
+        assertTrue(dialog().getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         press(DialogInterface.BUTTON_NEUTRAL);
         assertFalse(dialog().getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
     }
@@ -100,6 +111,20 @@ public class ComponentsTest extends ScreenTest {
         assertEquals(40f, text.getTextSize(), 0);
         controls.findViewById(R.id.cancel).performClick();
         assertEquals(View.INVISIBLE, controls.getVisibility());
+    }
+
+    @Test
+    public void eachControlsViewActsOnItsOwnComponent() throws Exception {
+        PdfViewerActivity viewer = viewer();
+        addText(viewer, "One", "Black");
+        addText(viewer, "Two", "Black");
+        View controls = BaseViewerActivity.pageFrame.findViewById(1);
+        ((SeekBar) controls.findViewById(R.id.seekbar)).setProgress(40);
+        assertEquals(40f, component(viewer, 1).getTextSize(), 0);
+        assertEquals(25f, component(viewer, 2).getTextSize(), 0);
+        controls.findViewById(R.id.delete).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList(2), new ArrayList<Integer>(viewer.documentView.components.keySet()));
     }
 
     @Test

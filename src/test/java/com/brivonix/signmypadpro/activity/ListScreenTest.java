@@ -20,6 +20,7 @@ import com.brivonix.signmypadpro.TestFiles;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -148,6 +149,13 @@ public class ListScreenTest extends ScreenTest {
             exchange.getResponseBody().write(pdf);
             exchange.close();
         });
+        // A download cut off halfway, sent in chunks.
+        server.createContext("/docs/cut.pdf", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(pdf, 0, pdf.length / 2);
+            exchange.getResponseBody().flush();
+            throw new IOException("connection lost");
+        });
         server.start();
         try {
             PdfListActivity list = launchList();
@@ -158,6 +166,14 @@ public class ListScreenTest extends ScreenTest {
             waitFor(() -> rows(listView(list)).contains("remote.pdf"));
             assertEquals(Arrays.asList("..", "remote.pdf"), rows(listView(list)));
             assertEquals(pdf.length, new File(SIGN_DIR, "remote.pdf").length());
+
+            list.findViewById(R.id.menuButton).performClick();
+            choose("Download PDF");
+            type("http://127.0.0.1:" + server.getAddress().getPort() + "/docs/cut.pdf");
+            press(DialogInterface.BUTTON_POSITIVE);
+            waitFor(() -> dialog().isShowing() && "Error occured while downloading this file.".equals(message()));
+            assertEquals("Error occured while downloading this file.", message());
+            assertFalse(new File(SIGN_DIR, "cut.pdf").exists());
         } finally {
             server.stop(0);
         }

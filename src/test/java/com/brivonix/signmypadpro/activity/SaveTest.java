@@ -3,6 +3,7 @@ package com.brivonix.signmypadpro.activity;
 import static com.brivonix.signmypadpro.TestFiles.SIGN_DIR;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -20,7 +22,11 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.brivonix.signmypadpro.Component;
+import com.brivonix.signmypadpro.DocumentSaver;
+import com.brivonix.signmypadpro.GPSCordinates;
 import com.brivonix.signmypadpro.R;
 import com.brivonix.signmypadpro.TestFiles;
 import com.itextpdf.text.pdf.PdfDictionary;
@@ -30,6 +36,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -80,6 +87,32 @@ public class SaveTest extends ScreenTest {
         assertFalse(hasImage(saved, 1));
         assertTrue(saved.getInfo().get("Keywords").startsWith("Place: Latitude: 0.0, Longitude: 0.0. Date: "));
         assertEquals("PDF Signer", saved.getInfo().get("Creator"));
+
+        // Save As keeping the document's own name writes over it.
+        saveAs(viewer, "two.pdf");
+        choose("Cancel");
+        PdfReader same = new PdfReader(new File(SIGN_DIR, "two.pdf").getPath());
+        assertEquals(2, same.getNumberOfPages());
+        assertTrue(PdfTextExtractor.getTextFromPage(same, 2).contains("Approved"));
+    }
+
+    @Test
+    public void savesATextLabelWhenNoPageRotationIsKnown() throws Exception {
+        Component text = new Component();
+        text.setLabel(new TextView(RuntimeEnvironment.getApplication()));
+        text.getLabel().setText("Approved");
+        text.setBounds(new RectF(10, 10, 100, 40));
+        text.setFrame(new RectF(0, 0, 600, 800));
+        text.setTextSize(20);
+        text.setScale(1);
+        text.setDpi(1);
+        HashMap<Integer, Component> components = new HashMap<Integer, Component>();
+        components.put(1, text);
+        File source = TestFiles.makePdf(new File(SIGN_DIR, "plain.pdf"), 1, null);
+        File target = new File(SIGN_DIR, "stamped.pdf");
+        assertNull(new DocumentSaver(RuntimeEnvironment.getApplication(), new GPSCordinates()).saveDocument(
+                source.getPath(), target.getPath(), "", components, new HashMap<Integer, Float>()));
+        assertTrue(PdfTextExtractor.getTextFromPage(new PdfReader(target.getPath()), 1).contains("Approved"));
     }
 
     private static boolean hasImage(PdfReader reader, int page) {
@@ -98,6 +131,9 @@ public class SaveTest extends ScreenTest {
         saveAs(viewer, "copy.pdf");
         assertEquals("locked.pdf could not be saved by PDF Signer.", message());
         assertFalse(new File(SIGN_DIR, "copy.pdf").exists());
+        saveAs(viewer, "locked.pdf");
+        assertEquals("locked.pdf could not be saved by PDF Signer.", message());
+        assertEquals(2, new PdfReader(new File(SIGN_DIR, "locked.pdf").getPath(), "secret".getBytes()).getNumberOfPages());
     }
 
     @Test
@@ -139,11 +175,14 @@ public class SaveTest extends ScreenTest {
         assertEquals("Pdf could not be uploaded.", message());
     }
 
-    /** A geocoder that finds one address, of one line, wherever it is asked. */
+    /** A geocoder that finds one address, of one line, north of the equator, and null south of it. */
     @Implements(Geocoder.class)
     public static class OneAddressGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (latitude < 0) {
+                return null;
+            }
             Address address = new Address(Locale.US);
             address.setAddressLine(0, "1 Rue de Rivoli");
             address.setCountryName("France");
@@ -177,6 +216,13 @@ public class SaveTest extends ScreenTest {
         saveAs(viewer, "place.pdf");
         assertTrue(new PdfReader(new File(SIGN_DIR, "place.pdf").getPath()).getInfo().get("Keywords")
                 .startsWith("Place: 1 Rue de Rivoli, France. Date: "));
+
+        Location south = new Location(known);
+        south.setLatitude(-33.5);
+        south.setElapsedRealtimeNanos(known.getElapsedRealtimeNanos() + 1000000000L);
+        shadowOf(locations).simulateLocation(south);
+        waitFor(() -> viewer.gpsCoordinates.getPlaceName().isEmpty());
+        assertEquals("", viewer.gpsCoordinates.getPlaceName());
     }
 
     @Test

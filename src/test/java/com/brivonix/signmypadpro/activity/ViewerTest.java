@@ -211,6 +211,15 @@ public class ViewerTest extends ScreenTest {
     }
 
     @Test
+    public void aTouchBeforeThePagesAreDecodedLeavesThePageAsItIs() throws Exception {
+        Intent view = new Intent(Intent.ACTION_VIEW, outside("three.pdf", 3));
+        DocumentView document = Robolectric.buildActivity(PdfViewerActivity.class, view).create().get().documentView;
+        touch(document, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(document, MotionEvent.ACTION_UP, 100, 100);
+        assertEquals(0, document.getScrollX());
+    }
+
+    @Test
     public void doubleTapAndPinchZoomLetThePageScrollSideways() throws Exception {
         DocumentView document = open(outside("three.pdf", 3)).documentView;
         touch(document, MotionEvent.ACTION_DOWN, 100, 100);
