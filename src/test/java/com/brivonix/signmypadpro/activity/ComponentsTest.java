@@ -38,12 +38,13 @@ public class ComponentsTest extends ScreenTest {
 
     /** Draws a stroke across the signature pad of the open dialog, long enough for the list's pad to keep. */
     static void drawSignature() {
-        touch(pad(), MotionEvent.ACTION_DOWN, 10, 10);
+        GestureOverlayView pad = pad();
+        touch(pad, MotionEvent.ACTION_DOWN, 10, 10);
         // A zigzag of 320 lines about 40 px long.
         for (int i = 1; i <= 320; i++) {
-            touch(pad(), MotionEvent.ACTION_MOVE, 10 + i * 150f / 320, i % 2 == 0 ? 10 : 50);
+            touch(pad, MotionEvent.ACTION_MOVE, 10 + i * 150f / 320, i % 2 == 0 ? 10 : 50);
         }
-        touch(pad(), MotionEvent.ACTION_UP, 160, 50);
+        touch(pad, MotionEvent.ACTION_UP, 160, 50);
     }
 
     static PdfViewerActivity viewer() throws Exception {
