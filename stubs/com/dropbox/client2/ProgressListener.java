@@ -7,8 +7,8 @@ package com.dropbox.client2;
 public abstract class ProgressListener {
 
     /** How often, in milliseconds, progress is reported. */
-    public abstract long a();
+    public abstract long progressInterval();
 
     /** The bytes sent so far. */
-    public abstract void a(long bytes);
+    public abstract void onProgress(long bytes);
 }

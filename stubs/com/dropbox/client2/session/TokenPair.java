@@ -4,13 +4,11 @@
 package com.dropbox.client2.session;
 
 public class TokenPair {
-    /** The key. */
-    public final String a;
-    /** The secret. */
-    public final String b;
+    public final String key;
+    public final String secret;
 
     public TokenPair(String key, String secret) {
-        this.a = key;
-        this.b = secret;
+        this.key = key;
+        this.secret = secret;
     }
 }

@@ -2,8 +2,6 @@ package com.brivonix.signmypadpro.activity;
 
 import android.view.View;
 
-import com.dropbox.client2.android.AndroidAuthSession;
-
 class DropBoxActivity$2 implements View.OnClickListener {
     final DropBoxActivity activity;
 
@@ -16,7 +14,7 @@ class DropBoxActivity$2 implements View.OnClickListener {
         // This acts only while unauthenticated; once onResume links the session, clicks do
         // nothing.
         if (!this.activity.authenticated) {
-            ((AndroidAuthSession) this.activity.dropboxApi.a()).a(this.activity);
+            this.activity.dropboxApi.getSession().startAuthentication(this.activity);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.dropbox.client2.DropboxAPI;
 import com.dropbox.client2.android.AndroidAuthSession;
 import com.dropbox.client2.session.AccessTokenPair;
 import com.dropbox.client2.session.AppKeyPair;
-import com.dropbox.client2.session.Session$AccessType;
+import com.dropbox.client2.session.Session;
 import com.dropbox.client2.session.TokenPair;
 
 import java.io.File;
@@ -34,7 +34,7 @@ import java.util.List;
 public class DropBoxActivity extends Activity {
     private static final String ACCESS_KEY_PREF = "ACCESS_KEY";
     private static final String ACCESS_SECRET_PREF = "ACCESS_SECRET";
-    private static final Session$AccessType accessType = Session$AccessType.DROPBOX;
+    private static final Session.AccessType accessType = Session.AccessType.DROPBOX;
     private Button authButton;
     private Button cancelButton;
     DropboxAPI dropboxApi;
@@ -172,16 +172,16 @@ public class DropBoxActivity extends Activity {
     @Override // android.app.Activity
     protected void onResume() {
         super.onResume();
-        AndroidAuthSession session = (AndroidAuthSession) this.dropboxApi.a();
+        AndroidAuthSession session = this.dropboxApi.getSession();
         // After linking, the tokens are stored under the preference keys onCreate reads, so later
         // launches start linked. The upload then uses remote path "", so the file lands under its
         // own name.
-        if (AndroidAuthSession.a()) {
+        if (AndroidAuthSession.authenticationSuccessful()) {
             try {
-                session.b();
-                TokenPair tokens = session.d();
-                String key = tokens.a;
-                String secret = tokens.b;
+                session.finishAuthentication();
+                TokenPair tokens = session.getAccessTokenPair();
+                String key = tokens.key;
+                String secret = tokens.secret;
                 SharedPreferences prefs = getSharedPreferences("prefs", 0);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(ACCESS_KEY_PREF, key);

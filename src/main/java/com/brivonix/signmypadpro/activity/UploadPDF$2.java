@@ -3,7 +3,7 @@ package com.brivonix.signmypadpro.activity;
 import com.dropbox.client2.ProgressListener;
 
 /**
- * Forwards upload byte counts to the task; a() always returns 500.
+ * Forwards upload byte counts to the task every 500 ms.
  */
 class UploadPDF$2 extends ProgressListener {
     final UploadPDF task;
@@ -13,12 +13,12 @@ class UploadPDF$2 extends ProgressListener {
     }
 
     @Override // com.dropbox.client2.ProgressListener
-    public final long a() {
+    public final long progressInterval() {
         return 500L;
     }
 
     @Override // com.dropbox.client2.ProgressListener
-    public final void a(long bytes) {
+    public final void onProgress(long bytes) {
         // The task turns each byte count into a percent in onProgressUpdate.
         this.task.reportProgress(new Long[]{Long.valueOf(bytes)});
     }

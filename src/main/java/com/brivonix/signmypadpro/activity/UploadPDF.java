@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.dropbox.client2.DropboxAPI;
-import com.dropbox.client2.DropboxAPI$UploadRequest;
 import com.dropbox.client2.exception.DropboxException;
 import com.dropbox.client2.exception.DropboxFileSizeException;
 import com.dropbox.client2.exception.DropboxIOException;
@@ -26,7 +25,7 @@ import java.io.FileNotFoundException;
 public class UploadPDF extends AsyncTask<Object, Long, Boolean> {
     private Context appContext;
     private final ProgressDialog progressDialog;
-    DropboxAPI$UploadRequest uploadRequest;
+    DropboxAPI.UploadRequest uploadRequest;
     private long fileSize = 0;
     private Context hostContext;
     private DropboxAPI dropboxApi;
@@ -88,9 +87,9 @@ public class UploadPDF extends AsyncTask<Object, Long, Boolean> {
             FileInputStream fis = new FileInputStream(this.localFile);
             // The remote path is remotePath plus the file name: "" and "a.pdf" give "a.pdf".
             String path = this.remotePath + this.localFile.getName();
-            this.uploadRequest = this.dropboxApi.a(path, fis, this.localFile.length(), new UploadPDF$2(this));
+            this.uploadRequest = this.dropboxApi.putFileOverwriteRequest(path, fis, this.localFile.length(), new UploadPDF$2(this));
             if (this.uploadRequest != null) {
-                this.uploadRequest.b();
+                this.uploadRequest.upload();
                 return true;
             }
             return false;
@@ -107,15 +106,12 @@ public class UploadPDF extends AsyncTask<Object, Long, Boolean> {
             this.errorMessage = "Upload canceled";
             return false;
         } catch (DropboxServerException e) {
-            if (e.b != 401 && e.b != 403 && e.b != 404) {
-                int i = e.b;
-            }
-            // The message comes from e.a.b, falling back to e.a.a when that is null.
-            this.errorMessage = e.a.b;
+            // The message comes from the body's userError, falling back to its error when that is null.
+            this.errorMessage = e.body.userError;
             if (this.errorMessage != null) {
                 return false;
             }
-            this.errorMessage = e.a.a;
+            this.errorMessage = e.body.error;
             return false;
         } catch (DropboxIOException e) {
             this.errorMessage = "Network error.  Try again.";
