@@ -21,29 +21,20 @@ public class GoogleAnalyticsTracker {
         return instance;
     }
 
-    public static GoogleAnalyticsTracker a() {
-        return getInstance();
-    }
-
     public void start(String accountId, Context context) {
         this.accountId = accountId;
     }
 
-    public void a(String accountId, Context context) {
-        start(accountId, context);
-    }
-
     /** Records a page view. */
-    public void a(String page) {
+    public void trackPageView(String page) {
         pageViews.add(page);
     }
 
-    /** Dispatch: there is nowhere to send the page views, so they stay kept. */
-    public void b() {
+    /** There is nowhere to send the page views, so they stay kept. */
+    public void dispatch() {
     }
 
-    /** Stops tracking. */
-    public void d() {
+    public void stop() {
         accountId = null;
     }
 }

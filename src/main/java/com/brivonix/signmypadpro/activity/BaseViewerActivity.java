@@ -204,10 +204,10 @@ public abstract class BaseViewerActivity extends Activity implements
 			loadDocument(password);
 	
 			// enable SignMyPad PDF Viewer analytics tracking
-			analyticsTracker = GoogleAnalyticsTracker.a();
-			analyticsTracker.a(getString(R.string.analytics_account_id), this);
-			analyticsTracker.a("/" + "PDF Viewer Screen");
-			analyticsTracker.b();
+			analyticsTracker = GoogleAnalyticsTracker.getInstance();
+			analyticsTracker.start(getString(R.string.analytics_account_id), this);
+			analyticsTracker.trackPageView("/" + "PDF Viewer Screen");
+			analyticsTracker.dispatch();
 	
 			// create GPS helper class object
 			this.gpsCoordinates = new GPSCordinates();
@@ -624,7 +624,7 @@ public abstract class BaseViewerActivity extends Activity implements
 			locationManager.removeUpdates(this);
 		}
 		if (analyticsTracker != null) {
-			analyticsTracker.d();
+			analyticsTracker.stop();
 		}
 
 	}

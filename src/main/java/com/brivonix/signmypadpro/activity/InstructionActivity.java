@@ -8,6 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.brivonix.signmypadpro.R;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 /**
@@ -26,10 +27,10 @@ public class InstructionActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The tracker obtained here is released in onDestroy.
-        this.tracker = GoogleAnalyticsTracker.a();
-        this.tracker.a(getString(2131099666), this);
-        this.tracker.a("/" + "Instruction Screen");
-        this.tracker.b();
+        this.tracker = GoogleAnalyticsTracker.getInstance();
+        this.tracker.start(getString(R.string.analytics_account_id), this);
+        this.tracker.trackPageView("/" + "Instruction Screen");
+        this.tracker.dispatch();
         setContentView(2130903045);
         if (this.titleView == null) {
             this.titleView = (TextView) findViewById(2130968609);
@@ -91,7 +92,7 @@ public class InstructionActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (this.tracker != null) {
-            this.tracker.d();
+            this.tracker.stop();
         }
     }
 

@@ -80,8 +80,8 @@ public void onCreate(Bundle savedInstanceState) {
 	// Creating google analytics tracker
 	tracker = GoogleAnalyticsTracker.getInstance();
 	tracker.start(getString(R.string.analytics_code), this);
-	tracker.a("/" + "PDF List Screen");
-	tracker.b();
+	tracker.trackPageView("/" + "PDF List Screen");
+	tracker.dispatch();
 
 	setContentView(R.layout.pdf_list);
 
@@ -304,7 +304,7 @@ protected void onDestroy() {
 	// Null if onCreate ended before the tracker was assigned.
 	if (tracker != null) 
 	{
-		tracker.d();
+		tracker.stop();
 	}
 }
 }
