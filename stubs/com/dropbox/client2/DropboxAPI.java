@@ -30,9 +30,9 @@ public class DropboxAPI {
         return session;
     }
 
-    /** Prepares the upload of length bytes from stream to path; upload() on the request sends them. */
-    public UploadRequest putFileOverwriteRequest(String path, InputStream stream, long length, ProgressListener listener)
-            throws DropboxException {
+    /** Prepares an upload of length bytes from stream to path; its upload() sends them. */
+    public UploadRequest putFileOverwriteRequest(String path, InputStream stream, long length,
+            ProgressListener listener) throws DropboxException {
         if (session.getAccessTokenPair() == null) {
             throw new DropboxUnlinkedException();
         }
@@ -40,7 +40,7 @@ public class DropboxAPI {
         return new UploadRequest(new File(account, path), stream, listener);
     }
 
-    /** upload() copies the stream into the account folder, reporting the bytes sent; abort() stops it. */
+    /** upload() copies the stream into the account folder, with progress; abort() stops it. */
     public static class UploadRequest {
         private final File target;
         private final InputStream stream;

@@ -6,5 +6,5 @@ package org.vudroid.core.events;
 public interface CurrentPageListener {
 
     /** The current page is now newPageIndex, counted from 0. */
-    void a(int newPageIndex);
+    void currentPageChanged(int newPageIndex);
 }

@@ -6,5 +6,5 @@ package org.vudroid.core.events;
 public interface DecodingProgressListener {
 
     /** The decoding progress changed. */
-    void a();
+    void decodingProgressChanged();
 }

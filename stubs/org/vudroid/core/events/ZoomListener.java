@@ -6,8 +6,8 @@ package org.vudroid.core.events;
 public interface ZoomListener {
 
     /** The zoom changed from oldZoom to newZoom. */
-    void a(float newZoom, float oldZoom);
+    void zoomChanged(float newZoom, float oldZoom);
 
     /** The zoom has settled. */
-    void a();
+    void commitZoom();
 }

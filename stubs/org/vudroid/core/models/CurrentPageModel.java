@@ -13,18 +13,18 @@ public class CurrentPageModel {
     private final List<CurrentPageListener> listeners = new ArrayList<CurrentPageListener>();
     private int currentPageIndex = 0;
 
-    public void a(CurrentPageListener listener) {
+    public void addEventListener(CurrentPageListener listener) {
         listeners.add(listener);
     }
 
     /** Sets the current page, counted from 0; listeners hear only of a change. */
-    public void a(int pageIndex) {
+    public void setCurrentPageIndex(int pageIndex) {
         if (pageIndex == currentPageIndex) {
             return;
         }
         currentPageIndex = pageIndex;
         for (CurrentPageListener listener : listeners) {
-            listener.a(pageIndex);
+            listener.currentPageChanged(pageIndex);
         }
     }
 }

@@ -12,7 +12,7 @@ import org.vudroid.core.events.DecodingProgressListener;
 public class DecodingProgressModel {
     private final List<DecodingProgressListener> listeners = new ArrayList<DecodingProgressListener>();
 
-    public void a(DecodingProgressListener listener) {
+    public void addEventListener(DecodingProgressListener listener) {
         listeners.add(listener);
     }
 }

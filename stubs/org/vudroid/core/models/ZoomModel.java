@@ -13,17 +13,17 @@ public class ZoomModel {
     private final List<ZoomListener> listeners = new ArrayList<ZoomListener>();
     private float zoom = 1.0f;
 
-    public void a(ZoomListener listener) {
+    public void addEventListener(ZoomListener listener) {
         listeners.add(listener);
     }
 
     /** The zoom; 1 shows a page as wide as the view. */
-    public float a() {
+    public float getZoom() {
         return zoom;
     }
 
     /** Sets the zoom, never below 1, and tells the listeners the new and the old value. */
-    public void a(float newZoom) {
+    public void setZoom(float newZoom) {
         newZoom = Math.max(1.0f, newZoom);
         if (newZoom == zoom) {
             return;
@@ -31,20 +31,20 @@ public class ZoomModel {
         float oldZoom = zoom;
         zoom = newZoom;
         for (ZoomListener listener : listeners) {
-            listener.a(newZoom, oldZoom);
+            listener.zoomChanged(newZoom, oldZoom);
         }
     }
 
     /** Tells the listeners that the zoom has settled. */
-    public void c() {
+    public void commit() {
         for (ZoomListener listener : listeners) {
-            listener.a();
+            listener.commitZoom();
         }
     }
 
     /** Double tap: toggles between 1 and 2, then settles. */
-    public void b() {
-        a(zoom == 1.0f ? 2.0f : 1.0f);
-        c();
+    public void toggleZoom() {
+        setZoom(zoom == 1.0f ? 2.0f : 1.0f);
+        commit();
     }
 }

@@ -8,11 +8,10 @@ import android.view.MotionEvent;
 public interface MultiTouchZoom {
 
     /** Handles a touch event; true when it was part of a pinch. */
-    boolean a(MotionEvent event);
+    boolean onTouchEvent(MotionEvent event);
 
     /** True after a pinch, when the caller should take the next touch as a new start point. */
-    boolean a();
+    boolean isResetLastPointAfterZoom();
 
-    /** Clears the flag that a() reads. */
-    void b();
+    void setResetLastPointAfterZoom(boolean resetLastPointAfterZoom);
 }

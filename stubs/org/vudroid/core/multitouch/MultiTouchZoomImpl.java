@@ -19,17 +19,17 @@ public class MultiTouchZoomImpl implements MultiTouchZoom {
     }
 
     @Override
-    public boolean a(MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
         case MotionEvent.ACTION_POINTER_DOWN:
             if (event.getPointerCount() == 2) {
                 startDistance = distance(event);
-                startZoom = zoomModel.a();
+                startZoom = zoomModel.getZoom();
             }
             return true;
         case MotionEvent.ACTION_MOVE:
             if (startDistance > 0 && event.getPointerCount() >= 2) {
-                zoomModel.a(startZoom * distance(event) / startDistance);
+                zoomModel.setZoom(startZoom * distance(event) / startDistance);
                 return true;
             }
             return false;
@@ -37,7 +37,7 @@ public class MultiTouchZoomImpl implements MultiTouchZoom {
             if (startDistance > 0) {
                 startDistance = 0;
                 resetLastPoint = true;
-                zoomModel.c();
+                zoomModel.commit();
             }
             return true;
         default:
@@ -46,13 +46,13 @@ public class MultiTouchZoomImpl implements MultiTouchZoom {
     }
 
     @Override
-    public boolean a() {
+    public boolean isResetLastPointAfterZoom() {
         return resetLastPoint;
     }
 
     @Override
-    public void b() {
-        resetLastPoint = false;
+    public void setResetLastPointAfterZoom(boolean resetLastPointAfterZoom) {
+        resetLastPoint = resetLastPointAfterZoom;
     }
 
     private static float distance(MotionEvent event) {

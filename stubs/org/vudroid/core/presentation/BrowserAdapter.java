@@ -30,7 +30,7 @@ public class BrowserAdapter extends BaseAdapter {
     }
 
     /** Shows the given folder. */
-    public void a(File directory) {
+    public void setCurrentDirectory(File directory) {
         currentDirectory = directory;
         files.clear();
         if (directory.getParentFile() != null) {
@@ -45,12 +45,8 @@ public class BrowserAdapter extends BaseAdapter {
     }
 
     /** The folder shown. */
-    public File a() {
+    public File getCurrentDirectory() {
         return currentDirectory;
-    }
-
-    public File a(int position) {
-        return files.get(position);
     }
 
     @Override
@@ -59,8 +55,8 @@ public class BrowserAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
-        return a(position);
+    public File getItem(int position) {
+        return files.get(position);
     }
 
     @Override

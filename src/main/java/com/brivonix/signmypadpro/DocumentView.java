@@ -107,7 +107,7 @@ public class DocumentView extends View implements ZoomListener {
 		post(new Runnable() {
 			@Override
 			public void run() {
-				currentPageModel.a(getPageIndex(false));
+				currentPageModel.setCurrentPageIndex(getPageIndex(false));
 			}
 		});
 		if (!zooming) {
@@ -125,7 +125,7 @@ public class DocumentView extends View implements ZoomListener {
 	}
 
 	@Override
-	public final void a() {
+	public final void commitZoom() {
 		for (Page page : pages.values()) {
 			page.stopDecoding();
 		}
@@ -187,8 +187,8 @@ public class DocumentView extends View implements ZoomListener {
 	private boolean zooming;
 
 	@Override
-	public final void a(float newZoom, float oldZoom) {
-		// While zooming is true, onScrollChanged skips recycling pages. a() clears the flag.
+	public final void zoomChanged(float newZoom, float oldZoom) {
+		// While zooming is true, onScrollChanged skips recycling pages. commitZoom() clears the flag.
 		zooming = true;
 		stopScroll();
 		// Keeps the view centre fixed while zooming. Example: ratio 2, scrollX 100, width 720
@@ -305,12 +305,12 @@ public class DocumentView extends View implements ZoomListener {
 			if (multiTouchZoom != null) {
 				// This is passed lastEvent rather than event, because the rewritten event holds
 				// only one pointer.
-				if (multiTouchZoom.a(lastEvent)) {
+				if (multiTouchZoom.onTouchEvent(lastEvent)) {
 					return true;
 				}
-				if (multiTouchZoom.a()) {
+				if (multiTouchZoom.isResetLastPointAfterZoom()) {
 					recordTouch(event);
-					multiTouchZoom.b();
+					multiTouchZoom.setResetLastPointAfterZoom(false);
 				}
 			}
 			if (velocityTracker == null) {
@@ -323,10 +323,10 @@ public class DocumentView extends View implements ZoomListener {
 			case MotionEvent.ACTION_DOWN:
 				stopScroll();
 				recordTouch(event);
-				// A second DOWN within 500 ms calls zoomModel.b(). lastTapTime is not moved on
+				// A second DOWN within 500 ms toggles the zoom. lastTapTime is not moved on
 				// that tap, so a third tap still inside 500 ms of the first also triggers it.
 				if (event.getEventTime() - lastTapTime < 500) {
-					zoomModel.b();
+					zoomModel.toggleZoom();
 				} else {
 					lastTapTime = event.getEventTime();
 				}
@@ -449,7 +449,7 @@ public class DocumentView extends View implements ZoomListener {
 	}
 
 	private int getMaxScrollX() {
-		return (int) (getWidth() * zoomModel.a()) - getWidth();
+		return (int) (getWidth() * zoomModel.getZoom()) - getWidth();
 	}
 
 	/**
@@ -592,7 +592,7 @@ public class DocumentView extends View implements ZoomListener {
 									Matrix matrix = new Matrix();
 									matrix.postRotate(-rotations.get(getPageIndex(true)));
 									component.setFrame(getPage(component.getPageIndex()).bounds);
-									component.setDpi(zoomModel.a());
+									component.setDpi(zoomModel.getZoom());
 									try {
 										/**
 										 * scale value changes with page image
@@ -823,7 +823,7 @@ public class DocumentView extends View implements ZoomListener {
 				float xRatio = 0;
 				Page page = (Page) pages.get(0);
 				if ((page != null) && (page.bounds != null)) {
-					xRatio = getWidth() * zoomModel.a() / page.bounds.width();
+					xRatio = getWidth() * zoomModel.getZoom() / page.bounds.width();
 				}
 				updatePageLayout();
 				invalidate();
@@ -835,7 +835,7 @@ public class DocumentView extends View implements ZoomListener {
 								(int) (xRatio * getScrollY()));
 					}
 				}
-				a();
+				commitZoom();
 				// viewWidth/viewHeight are captured only on the first layout. After that,
 				// onConfigurationChanged updates them.
 				if ((changed) && (viewWidth == 0) && (viewHeight == 0)) {
@@ -854,7 +854,7 @@ public class DocumentView extends View implements ZoomListener {
 					return;
 				}
 				int width = getWidth();
-				float zoom = zoomModel.a();
+				float zoom = zoomModel.getZoom();
 				float top = 0;
 
 				// Pages stack vertically, each width × zoom wide. They are looked up by 0..size-1,
@@ -936,7 +936,7 @@ public class DocumentView extends View implements ZoomListener {
 				component.setColor(color);
 				component.setPageIndex(getPageIndex(false));
 				component.setClipRect(pages.get(getPageIndex(false)).bounds);
-				component.setDpi(zoomModel.a());
+				component.setDpi(zoomModel.getZoom());
 				component.setTextSize(25.0f);
 				// Text size starts at 25, halved to 12.5 when the page is turned 90° or 270°.
 				if ((Math.abs(rotations.get(getPageIndex(true))) == 90)

@@ -50,8 +50,8 @@ class Page implements DecodeService.DecodeCallback {
 		if (bounds == null || !RectF.intersects(bounds, documentView.getViewRect())) {
 			return;
 		}
-		if (bitmap == null || bitmapZoom != zoomModel.a()) {
-			bitmapZoom = zoomModel.a();
+		if (bitmap == null || bitmapZoom != zoomModel.getZoom()) {
+			bitmapZoom = zoomModel.getZoom();
 			documentView.decodeService.decodeRegion(documentView, index, this,
 					bounds.width() / width, new RectF(0, 0, 1, 1));
 		}

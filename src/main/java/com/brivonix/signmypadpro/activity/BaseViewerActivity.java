@@ -181,13 +181,13 @@ public abstract class BaseViewerActivity extends Activity implements
 			}
 			final ZoomModel zoomModel = new ZoomModel();
 			final DecodingProgressModel progressModel = new DecodingProgressModel();
-			progressModel.a(this);
+			progressModel.addEventListener(this);
 			currentPageModel = new CurrentPageModel();
-			currentPageModel.a(this);
+			currentPageModel.addEventListener(this);
 	
 			documentView = new DocumentView(this, zoomModel, progressModel,
 					currentPageModel);
-			zoomModel.a(documentView);
+			zoomModel.addEventListener(documentView);
 	
 			documentView.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
@@ -477,7 +477,7 @@ public abstract class BaseViewerActivity extends Activity implements
 	}
 	
 	@Override
-	public final void a() {
+	public final void decodingProgressChanged() {
 		this.runOnUiThread(new Runnable() {
 			public void run() {
 			}
@@ -486,7 +486,7 @@ public abstract class BaseViewerActivity extends Activity implements
 	}
 
 	@Override
-	public final void a(final int newPageNo) {
+	public final void currentPageChanged(final int newPageNo) {
 		// newPageNo is zero-based. Index 0 of a 5-page document shows "1 of 5".
 		String newPage = "" + (newPageNo + 1) + " of "
 				+ decodeService.getPageCount();
@@ -863,7 +863,7 @@ public abstract class BaseViewerActivity extends Activity implements
 		folderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				File selected = (File) browserAdapter.getItem(position);
+				File selected = browserAdapter.getItem(position);
 				if (selected.isDirectory()) {
 					nameInput.setText(buildDestinationPath(browserAdapter, file, selected));
 				}
@@ -904,7 +904,7 @@ public abstract class BaseViewerActivity extends Activity implements
 	 */
 	static String buildDestinationPath(BrowserAdapter browserAdapter,
 			File files, File destDir) {
-		browserAdapter.a(destDir);
+		browserAdapter.setCurrentDirectory(destDir);
 		return destDir.getPath() + "/"
 				+ files.getName().replace(".pdf", "") + ".pdf";
 	}

@@ -24,7 +24,7 @@ PdfListActivity$1(PdfListActivity activity) {
 public void onItemClick(final AdapterView<?> parent, final View view,
 final int position, final long id) {
 	final BrowserAdapter adapter = (BrowserAdapter) parent.getAdapter();
-	final File file = adapter.a(position);
+	final File file = adapter.getItem(position);
 	if (file.isDirectory()) {
 		// Going up from the signature directory lands on the app data folder; show the signature directory instead
 		if(file.getAbsolutePath().equals("/data/data/" + activity.getPackageName())){

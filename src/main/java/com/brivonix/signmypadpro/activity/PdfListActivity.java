@@ -147,7 +147,7 @@ protected void onPostCreate(Bundle savedInstanceState) {
 
 public final void browseTo(final File fileOrDirectory) {
 
-	adapter.a(fileOrDirectory);
+	adapter.setCurrentDirectory(fileOrDirectory);
 	getWindow().setTitle(fileOrDirectory.getAbsolutePath());
 }
 
@@ -155,7 +155,7 @@ public final void browseTo(final File fileOrDirectory) {
 protected void onSaveInstanceState(Bundle outState) {
 	super.onSaveInstanceState(outState);
 	// Read back in onPostCreate after the activity is recreated.
-	outState.putString("currentDirectory", adapter.a()
+	outState.putString("currentDirectory", adapter.getCurrentDirectory()
 			.getAbsolutePath());
 }
 
@@ -190,7 +190,7 @@ public void onCreateContextMenu(ContextMenu menu, View v,
 		ContextMenu.ContextMenuInfo menuInfo) {
 	if (v.getId() == R.id.PdfListView) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-		menu.setHeaderTitle(adapter.a(info.position)
+		menu.setHeaderTitle(adapter.getItem(info.position)
 				.getName());
 		// Item ids are the array indices: 0 email, 1 Dropbox, 2 rename, 3 delete. Cancel (4) falls
 		// to default and only closes the menu, so keep this order in step with the switch below.
@@ -208,7 +208,7 @@ public boolean onContextItemSelected(MenuItem item) {
 			.getMenuInfo();
 	int selectedPosition = info.position;
 
-	File file = adapter.a(selectedPosition);
+	File file = adapter.getItem(selectedPosition);
 	switch (item.getItemId()) {
 	case 0:
 		Intent intent = new Intent(PdfListActivity.this,
