@@ -228,13 +228,13 @@ public class DocumentView extends View implements ZoomListener {
 								.getValue().getBounds().bottom + 25),
 						touchRect)) {
 
-					// Each controls view has the component key as its id (see createComponentView). 0
-					// shows it and 4 hides it. If several components overlap the touch, the last
-					// one iterated stays selected.
+					// Each controls view has the component key as its id (see createComponentView).
+					// If several components overlap the touch, the last one iterated stays
+					// selected.
 					activeId = selectedId = entry.getKey();
-					BaseViewerActivity.pageFrame.findViewById(entry.getKey()).setVisibility(0);
+					BaseViewerActivity.pageFrame.findViewById(entry.getKey()).setVisibility(View.VISIBLE);
 				} else {
-					BaseViewerActivity.pageFrame.findViewById(entry.getKey()).setVisibility(4);
+					BaseViewerActivity.pageFrame.findViewById(entry.getKey()).setVisibility(View.INVISIBLE);
 				}
 			}
 		}
@@ -376,7 +376,7 @@ public class DocumentView extends View implements ZoomListener {
 		float y = point[1];
 		int centerX = getWidth() / 2;
 		int centerY = getHeight() / 2;
-		float radians = (float) (angle * 3.141592653589793D / 180.0D);
+		float radians = (float) (angle * Math.PI / 180.0D);
 		float sin = (float) Math.sin(radians);
 		float cos = (float) Math.cos(radians);
 		float dx = x - centerX;
@@ -993,7 +993,7 @@ public class DocumentView extends View implements ZoomListener {
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								rl_delete.setVisibility(4);
+								rl_delete.setVisibility(View.INVISIBLE);
 								selectedId = 0;
 								activeId = 0;
 							}
@@ -1016,7 +1016,7 @@ public class DocumentView extends View implements ZoomListener {
 											// view stays in the frame, hidden, so that ids taken from
 											// the frame's child count stay unique.
 											components.remove(Integer.valueOf(idx));
-											rl_delete.setVisibility(4);
+											rl_delete.setVisibility(View.INVISIBLE);
 											selectedId = 0;
 											activeId = 0;
 											invalidate();

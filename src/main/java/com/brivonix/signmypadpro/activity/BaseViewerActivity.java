@@ -105,7 +105,7 @@ public abstract class BaseViewerActivity extends Activity implements
 	private String bestProvider;
 	private GoogleAnalyticsTracker analyticsTracker;
 	/**
-	 * These values must stay equal to the case labels in onActivityResult.
+	 * The request codes of the shares; onActivityResult tells the outcomes apart by them.
 	 */
 	final private int uploadRequestCode = 1;
 	final private int emailRequestCode = 2;
@@ -1156,14 +1156,14 @@ public abstract class BaseViewerActivity extends Activity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// Both outcomes pass true to showInfo, so confirming the message closes the viewer.
-		case 1: { // pdf upload response
+		case uploadRequestCode: { // pdf upload response
 			if (resultCode == RESULT_OK)
 				showInfo("Pdf sucessfully uploaded.", true);
 			else
 				showInfo("Pdf could not be uploaded.", true);
 			break;
 		}
-		case 2: { // email response
+		case emailRequestCode: { // email response
 			if (resultCode == RESULT_OK)
 				showInfo("Email sucessfully sent.", true);
 			else
@@ -1476,8 +1476,7 @@ public abstract class BaseViewerActivity extends Activity implements
 	public void onProviderDisabled(@SuppressWarnings("unused")
 									String provider) {
 		Log.v("SignMyPad GPSLocation", "Disabled");
-		// A duration of 0 is the short toast length.
-		Toast toast = Toast.makeText(this, "GPS Disabled", 0);
+		Toast toast = Toast.makeText(this, "GPS Disabled", Toast.LENGTH_SHORT);
 		toast.show();
 
 	}
@@ -1486,7 +1485,7 @@ public abstract class BaseViewerActivity extends Activity implements
 	public void onProviderEnabled(@SuppressWarnings("unused")
 									String provider) {
 		Log.v("SignMyPad GPSLocation", "Enabled");
-		Toast toast = Toast.makeText(this, "GPS Enabled", 0);
+		Toast toast = Toast.makeText(this, "GPS Enabled", Toast.LENGTH_SHORT);
 		toast.show();
 	}
 

@@ -11,7 +11,7 @@ class DropBoxActivity$1 implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        this.activity.setResult(0);
+        this.activity.setResult(DropBoxActivity.RESULT_CANCELED);
         this.activity.finish();
     }
 }

@@ -9,10 +9,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brivonix.signmypadpro.R;
 import com.dropbox.client2.DropboxAPI;
 import com.dropbox.client2.android.AndroidAuthSession;
 import com.dropbox.client2.session.AccessTokenPair;
@@ -28,8 +30,8 @@ import java.nio.channels.FileChannel;
 import java.util.List;
 
 /**
- * Screen that links a Dropbox account and uploads one file. Its result is 0 when the user backs
- * out or cancels, and -1 after a successful upload.
+ * Screen that links a Dropbox account and uploads one file. Its result is RESULT_CANCELED when
+ * the user backs out or cancels, and RESULT_OK after a successful upload.
  */
 public class DropBoxActivity extends Activity {
     private static final String ACCESS_KEY_PREF = "ACCESS_KEY";
@@ -48,7 +50,7 @@ public class DropBoxActivity extends Activity {
     @Override // android.app.Activity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903042);
+        setContentView(R.layout.dropbox);
         // A recreated instance takes the path saved under "mCameraFileName" and skips the copy, so
         // this key must match the one in onSaveInstanceState.
         if (savedInstanceState != null) {
@@ -68,21 +70,21 @@ public class DropBoxActivity extends Activity {
             } catch (IOException e) {
             }
         }
-        this.authButton = (Button) findViewById(2130968585);
-        this.cancelButton = (Button) findViewById(2130968586);
+        this.authButton = (Button) findViewById(R.id.dropbox_link);
+        this.cancelButton = (Button) findViewById(R.id.dropbox_cancel);
         if (this.titleView == null) {
-            this.titleView = (TextView) findViewById(2130968609);
+            this.titleView = (TextView) findViewById(R.id.header_title);
         }
         if (this.backView == null) {
-            this.backView = (TextView) findViewById(2130968610);
+            this.backView = (TextView) findViewById(R.id.header_back);
         }
         if (this.subtitleView == null) {
-            this.subtitleView = (TextView) findViewById(2130968611);
+            this.subtitleView = (TextView) findViewById(R.id.header_subtitle);
         }
         if (this.hiddenView == null) {
-            this.hiddenView = (TextView) findViewById(2130968612);
+            this.hiddenView = (TextView) findViewById(R.id.header_hidden);
         }
-        this.hiddenView.setVisibility(8);
+        this.hiddenView.setVisibility(View.GONE);
         this.titleView.setText("Send to DropBox");
         this.backView.setText("Go Back");
         this.backView.setOnClickListener(new DropBoxActivity$1(this));
@@ -90,7 +92,7 @@ public class DropBoxActivity extends Activity {
         this.cancelButton.setOnClickListener(new DropBoxActivity$3(this));
         AppKeyPair appKeys = new AppKeyPair("YOUR_APP_KEY", "YOUR_APP_SECRET");
         AndroidAuthSession session;
-        SharedPreferences prefs = getSharedPreferences("prefs", 0);
+        SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
         String key = prefs.getString(ACCESS_KEY_PREF, null);
         String secret = prefs.getString(ACCESS_SECRET_PREF, null);
         // Stored tokens are used only when both key and secret exist; otherwise the session starts
@@ -125,10 +127,10 @@ public class DropBoxActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         super.onKeyDown(keyCode, event);
         boolean handled = false;
-        // Key code 4 is Back: it cancels with result 0 and consumes the event. Other keys return
-        // false even though super already ran.
-        if (event.getKeyCode() == 4) {
-            setResult(0);
+        // Back cancels and consumes the event. Other keys return false even though super already
+        // ran.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            setResult(RESULT_CANCELED);
             finish();
             handled = true;
         }
@@ -158,7 +160,7 @@ public class DropBoxActivity extends Activity {
     }
 
     private void showToast(String msg) {
-        Toast error = Toast.makeText(this, msg, 1);
+        Toast error = Toast.makeText(this, msg, Toast.LENGTH_LONG);
         error.show();
     }
 
@@ -182,7 +184,7 @@ public class DropBoxActivity extends Activity {
                 TokenPair tokens = session.getAccessTokenPair();
                 String key = tokens.key;
                 String secret = tokens.secret;
-                SharedPreferences prefs = getSharedPreferences("prefs", 0);
+                SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString(ACCESS_KEY_PREF, key);
                 editor.putString(ACCESS_SECRET_PREF, secret);
@@ -203,7 +205,7 @@ public class DropBoxActivity extends Activity {
      * UploadPDF calls this after a successful upload.
      */
     public final void finishWithSuccess() {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -14,6 +14,6 @@ class InstructionActivity$1 implements View.OnClickListener {
     public void onClick(View v) {
         // This screen finishes before the list starts, so Back from the list does not come here.
         this.activity.finish();
-        this.activity.startActivity(new Intent(this.activity, PdfListActivity.class).addFlags(67108864));
+        this.activity.startActivity(new Intent(this.activity, PdfListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 }

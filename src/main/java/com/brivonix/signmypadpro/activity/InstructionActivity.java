@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -31,31 +32,31 @@ public class InstructionActivity extends Activity {
         this.tracker.start(getString(R.string.analytics_account_id), this);
         this.tracker.trackPageView("/" + "Instruction Screen");
         this.tracker.dispatch();
-        setContentView(2130903045);
+        setContentView(R.layout.instructions);
         if (this.titleView == null) {
-            this.titleView = (TextView) findViewById(2130968609);
+            this.titleView = (TextView) findViewById(R.id.header_title);
         }
         if (this.pdfListButton == null) {
-            this.pdfListButton = (TextView) findViewById(2130968610);
+            this.pdfListButton = (TextView) findViewById(R.id.header_back);
         }
         if (this.hiddenView == null) {
-            this.hiddenView = (TextView) findViewById(2130968612);
+            this.hiddenView = (TextView) findViewById(R.id.header_hidden);
         }
         this.titleView.setText("Instructions");
         this.pdfListButton.setText("PDF Lists");
-        this.hiddenView.setVisibility(8);
+        this.hiddenView.setVisibility(View.GONE);
         // The label in the back position opens the PDF list instead of going back.
         this.pdfListButton.setOnClickListener(new InstructionActivity$1(this));
         if (this.webView == null) {
-            this.webView = (WebView) findViewById(2130968595);
+            this.webView = (WebView) findViewById(R.id.instructions_web);
         }
-        this.webView.setBackgroundColor(getResources().getColor(2131034138));
+        this.webView.setBackgroundColor(getResources().getColor(R.color.instructions_background));
         // JavaScript is switched on before loadUrl, so the page runs its scripts from the first
         // load.
         this.webView.getSettings().setJavaScriptEnabled(true);
         WebSettings webSettings = this.webView.getSettings();
         webSettings.setPluginState(WebSettings.PluginState.ON);
-        this.webView.loadUrl("http://www.padhelp.example/signmypad/instructionsdroid.html");
+        this.webView.loadUrl(pageUrl);
     }
 
     @Override // android.app.Activity
@@ -100,9 +101,8 @@ public class InstructionActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled;
         super.onKeyDown(keyCode, event);
-        // Back (key code 4) closes the screen without setting a result. Other keys are reported as
-        // unhandled.
-        if (event.getKeyCode() == 4) {
+        // Back closes the screen without setting a result. Other keys are reported as unhandled.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             finish();
             handled = true;
         } else {

@@ -39,10 +39,9 @@ class PdfListActivity$12 implements DialogInterface.OnClickListener {
         store.addGesture("saved_signature", activity.signature);
         if (store.save()) {
             new ViewerPreferences(activity).setSignatureColor(color);
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(activity, "Signature saved", 1).show();
+            Toast.makeText(activity, "Signature saved", Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(activity, "Signature could not be saved\nTry Again.", 1).show();
+            Toast.makeText(activity, "Signature could not be saved\nTry Again.", Toast.LENGTH_LONG).show();
         }
     }
 }

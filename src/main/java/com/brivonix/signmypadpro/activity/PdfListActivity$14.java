@@ -2,6 +2,7 @@ package com.brivonix.signmypadpro.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 
 import com.brivonix.signmypadpro.GestureOverlayView;
 
@@ -25,8 +26,7 @@ class PdfListActivity$14 implements DialogInterface.OnClickListener {
         activity.signatureDialog.setTitle("Save Signature");
         activity.signatureDialog.setMessage(String.format("Draw your signature here"));
         GestureOverlayView gestureOverlayView = new GestureOverlayView(activity);
-        // -1 is the ARGB value of Color.WHITE.
-        gestureOverlayView.setBackgroundColor(-1);
+        gestureOverlayView.setBackgroundColor(Color.WHITE);
         gestureOverlayView.configure();
         gestureOverlayView.addOnGestureListener(activity.gestureListener);
         int screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();

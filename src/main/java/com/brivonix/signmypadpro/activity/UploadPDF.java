@@ -71,7 +71,7 @@ public class UploadPDF extends AsyncTask<Object, Long, Boolean> {
         // A max of 100 matches the percent values onProgressUpdate sets.
         this.progressDialog.setMax(100);
         this.progressDialog.setMessage("Uploading " + file.getName());
-        this.progressDialog.setProgressStyle(1);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.progressDialog.setProgress(0);
         this.progressDialog.setButton("Cancel", new UploadPDF$1(this));
         this.progressDialog.show();
@@ -127,7 +127,7 @@ public class UploadPDF extends AsyncTask<Object, Long, Boolean> {
 
     private void showToast(String msg) {
         // Toasts use the application context, not the host activity.
-        Toast error = Toast.makeText(this.appContext, msg, 1);
+        Toast error = Toast.makeText(this.appContext, msg, Toast.LENGTH_LONG);
         error.show();
     }
 }
