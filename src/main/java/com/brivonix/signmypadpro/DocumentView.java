@@ -630,7 +630,7 @@ public class DocumentView extends View implements ZoomListener {
 											portraitScale = 0.6f;
 										}
 										
-										if (((Activity) context).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+										if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 											component.setScale(portraitScale);
 										} else {
 											component.setScale(landscapeScale);
@@ -821,7 +821,7 @@ public class DocumentView extends View implements ZoomListener {
 				// be rescaled to the new width. Example: width 720, zoom 1 and an old page width
 				// of 360 give 2.
 				float xRatio = 0;
-				Page page = (Page) pages.get(0);
+				Page page = pages.get(0);
 				if ((page != null) && (page.bounds != null)) {
 					xRatio = getWidth() * zoomModel.getZoom() / page.bounds.width();
 				}
@@ -829,7 +829,7 @@ public class DocumentView extends View implements ZoomListener {
 				invalidate();
 				if (decoded) {
 					stopScroll();
-					Page page2 = (Page) pages.get(0);
+					Page page2 = pages.get(0);
 					if ((page2 != null) && (page2.bounds != null)) {
 						scrollTo((int) (xRatio * getScrollX()),
 								(int) (xRatio * getScrollY()));
@@ -884,7 +884,7 @@ public class DocumentView extends View implements ZoomListener {
 			}
 
 			@Override
-			public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+			public void onConfigurationChanged(Configuration newConfig) {
 				super.onConfigurationChanged(newConfig);
 				float portraitWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
 				float portraitHeight = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight();
@@ -903,7 +903,7 @@ public class DocumentView extends View implements ZoomListener {
 					// If a component has no controls view or seek bar, the exception is swallowed
 					// and only its seek bar update is skipped.
 					try {
-						SeekBar seekbar = (SeekBar) ((BaseViewerActivity.pageFrame)
+						SeekBar seekbar = (SeekBar) (BaseViewerActivity.pageFrame
 															.findViewById(entry.getKey()))
 															.findViewById(R.id.seekbar);
 						if (entry.getValue().getTextSize() != 0.0f)
@@ -913,7 +913,7 @@ public class DocumentView extends View implements ZoomListener {
 					}
 				}
 				invalidate();
-			};
+			}
 
 			/**
 			 * @param signature = signature image bitmap, if any

@@ -97,7 +97,7 @@ public abstract class BaseViewerActivity extends Activity implements
 	 * pendingSignature is the last stroke drawn in the dialog. savedSignature is only set when
 	 * Done is pressed with a drawing, and it is what later initials reuse.
 	 */
-	Gesture savedSignature;;
+	Gesture savedSignature;
 	Gesture pendingSignature;
 	Uri documentUri;
 	final File signaturesDir;
@@ -246,8 +246,7 @@ public abstract class BaseViewerActivity extends Activity implements
 	
 			// With enabledOnly false, the best provider may be one that is currently disabled.
 			bestProvider = locationManager.getBestProvider(criteria, false);
-			Location location = null;
-			location = locationManager.getLastKnownLocation(bestProvider);
+			Location location = locationManager.getLastKnownLocation(bestProvider);
 	
 			// Updates are requested no more often than every 100 ms and only after a move of at
 			// least 1 metre.
@@ -782,7 +781,7 @@ public abstract class BaseViewerActivity extends Activity implements
 		final File file = new File(documentUri.getPath());
 		final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 		alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
-		alertDialog.setTitle(String.format("Save As ..."));
+		alertDialog.setTitle("Save As ...");
 		alertDialog.setMessage(String.format("Type new name of %s", file.getName()));
 		final EditText nameInput = new EditText(this);
 		// Every ".pdf" is stripped, the stem is selected so typing replaces it, and ".pdf" is
@@ -831,7 +830,7 @@ public abstract class BaseViewerActivity extends Activity implements
 		final File file = new File(documentUri.getPath());
 		final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 		alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
-		alertDialog.setTitle(String.format("Save Copy To ..."));
+		alertDialog.setTitle("Save Copy To ...");
 		alertDialog.setMessage(String.format("Select destination and Type new name of %s", file.getName()));
 		View dialogView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.save_copy, null);
@@ -954,9 +953,9 @@ public abstract class BaseViewerActivity extends Activity implements
 		final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 		alertDialog.setIcon(android.R.drawable.ic_dialog_info);
 		alertDialog.setTitle("Add Text");
-		alertDialog.setMessage(String.format("Enter your text here"));
+		alertDialog.setMessage("Enter your text here");
 		final EditText textInput = new EditText(this);
-		textInput.setHint(String.format("Enter your text here"));
+		textInput.setHint("Enter your text here");
 		textInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		alertDialog.setView(textInput, 0, 10, 0, 10);
 		textInput.setOnEditorActionListener(new EditText.OnEditorActionListener() {
@@ -991,7 +990,7 @@ public abstract class BaseViewerActivity extends Activity implements
 		signatureDialog = new AlertDialog.Builder(this).create();
 		signatureDialog.setIcon(android.R.drawable.ic_dialog_info);
 		signatureDialog.setTitle("Add Signature");
-		signatureDialog.setMessage(String.format("Draw your signature here"));
+		signatureDialog.setMessage("Draw your signature here");
 		GestureOverlayView overlay = new GestureOverlayView(this);
 		overlay.setBackgroundColor(Color.WHITE);
 		overlay.configure();
@@ -1340,10 +1339,10 @@ public abstract class BaseViewerActivity extends Activity implements
 						e.printStackTrace();
 					}
 				try {
-					FileInputStream inputFile = new FileInputStream((File) uriFile);
-					FileOutputStream outputStream = new FileOutputStream((File) outputFile);
+					FileInputStream inputFile = new FileInputStream(uriFile);
+					FileOutputStream outputStream = new FileOutputStream(outputFile);
 					BaseViewerActivity.copyFile(inputFile, outputStream);
-					outputUri = Uri.fromFile((File) outputFile);
+					outputUri = Uri.fromFile(outputFile);
 				} catch (IOException e) {
 					throw new RuntimeException("Error - Couldn't load file.");
 				}
@@ -1397,9 +1396,9 @@ public abstract class BaseViewerActivity extends Activity implements
 				}
 			try {
 				FileInputStream inputFile = new FileInputStream(fileDescriptor);
-				FileOutputStream outputStream = new FileOutputStream((File) outputFile);
+				FileOutputStream outputStream = new FileOutputStream(outputFile);
 				BaseViewerActivity.copyFile(inputFile, outputStream);
-				outputUri = Uri.fromFile((File) outputFile);
+				outputUri = Uri.fromFile(outputFile);
 			} catch (IOException e) {
 				throw new RuntimeException("Error - Couldn't load file.");
 			}

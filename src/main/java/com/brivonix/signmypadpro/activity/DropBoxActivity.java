@@ -54,8 +54,7 @@ public class DropBoxActivity extends Activity {
         // A recreated instance takes the path saved under "mCameraFileName" and skips the copy, so
         // this key must match the one in onSaveInstanceState.
         if (savedInstanceState != null) {
-            String string = savedInstanceState.getString("mCameraFileName");
-            this.filePath = string;
+            this.filePath = savedInstanceState.getString("mCameraFileName");
         } else if (getIntent().hasExtra("sendFileName")) {
             // On a fresh launch the sent file is copied into /sdcard/.tmp/ under the same name,
             // and the copy is what gets uploaded. If copying throws, filePath keeps the original
@@ -97,9 +96,8 @@ public class DropBoxActivity extends Activity {
         String secret = prefs.getString(ACCESS_SECRET_PREF, null);
         // Stored tokens are used only when both key and secret exist; otherwise the session starts
         // unlinked.
-        String[] stored = (key == null || secret == null) ? null : new String[]{key, secret};
-        if (stored != null) {
-            AccessTokenPair accessToken = new AccessTokenPair(stored[0], stored[1]);
+        if (key != null && secret != null) {
+            AccessTokenPair accessToken = new AccessTokenPair(key, secret);
             session = new AndroidAuthSession(appKeys, accessType, accessToken);
         } else {
             session = new AndroidAuthSession(appKeys, accessType);

@@ -32,8 +32,7 @@ public void onClick(DialogInterface dialog, int position) {
 				.setIcon(android.R.drawable.ic_dialog_info);
 		activity.signatureDialog.setTitle("Save Signature");
 
-		activity.signatureDialog.setMessage(String.format(
-				"Draw your signature here"));
+		activity.signatureDialog.setMessage("Draw your signature here");
 
 		GestureOverlayView gestureOverlayView = new GestureOverlayView(
 				activity);

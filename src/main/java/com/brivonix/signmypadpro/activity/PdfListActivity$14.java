@@ -24,7 +24,7 @@ class PdfListActivity$14 implements DialogInterface.OnClickListener {
         activity.signatureDialog = new AlertDialog.Builder(activity).create();
         activity.signatureDialog.setIcon(android.R.drawable.ic_dialog_info);
         activity.signatureDialog.setTitle("Save Signature");
-        activity.signatureDialog.setMessage(String.format("Draw your signature here"));
+        activity.signatureDialog.setMessage("Draw your signature here");
         GestureOverlayView gestureOverlayView = new GestureOverlayView(activity);
         gestureOverlayView.setBackgroundColor(Color.WHITE);
         gestureOverlayView.configure();

@@ -51,7 +51,7 @@ public boolean onEditorAction(TextView v, int actionId,
 			else
 			{
 				dialog.dismiss();
-				new PdfListActivity$FileDownload(activity, (byte) 0).execute(url);
+				new PdfListActivity$FileDownload(activity).execute(url);
 			}
 		}
 		// The action is consumed even when the input is rejected.

@@ -44,8 +44,7 @@ public void onClick(DialogInterface dialog, int which) {
 		}
 		else
 		{
-			// The byte argument only selects the package-visible constructor.
-			new PdfListActivity$FileDownload(activity, (byte) 0).execute(url);
+			new PdfListActivity$FileDownload(activity).execute(url);
 		}
 	}
 }

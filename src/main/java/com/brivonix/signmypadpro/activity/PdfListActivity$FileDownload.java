@@ -25,15 +25,8 @@ class PdfListActivity$FileDownload extends AsyncTask<String, Integer, String> {
 	private ProgressDialog progressDialog;
 	final PdfListActivity activity;
 
-	private PdfListActivity$FileDownload(PdfListActivity activity) {
+	PdfListActivity$FileDownload(PdfListActivity activity) {
 		this.activity = activity;
-	}
-
-	/**
-	 * The byte parameter only selects this package-visible constructor.
-	 */
-	PdfListActivity$FileDownload(PdfListActivity activity, byte ignored) {
-		this(activity);
 	}
 
 	@Override
@@ -50,11 +43,9 @@ class PdfListActivity$FileDownload extends AsyncTask<String, Integer, String> {
 	@Override
 	protected String doInBackground(String... urls) {
 
-		boolean isDeviceConnectedToNetwokr = isNetworkAvailable();
-
 		String fileName = null;
 		try {
-			if (isDeviceConnectedToNetwokr) {
+			if (isNetworkAvailable()) {
 				URL url = new URL(urls[0]);
 				String[] urlParts = urls[0].split("/");
 				if (urlParts[urlParts.length - 1] == null

@@ -2,8 +2,6 @@ package com.brivonix.signmypadpro.activity;
 
 import android.content.DialogInterface;
 
-import com.dropbox.client2.DropboxAPI;
-
 class UploadPDF$1 implements DialogInterface.OnClickListener {
     final UploadPDF task;
 
@@ -13,10 +11,8 @@ class UploadPDF$1 implements DialogInterface.OnClickListener {
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
-        DropboxAPI.UploadRequest uploadRequest;
         try {
-            uploadRequest = this.task.uploadRequest;
-            uploadRequest.abort();
+            this.task.uploadRequest.abort();
         } catch (Exception e) {
         }
     }

@@ -20,6 +20,6 @@ class UploadPDF$2 extends ProgressListener {
     @Override // com.dropbox.client2.ProgressListener
     public final void onProgress(long bytes) {
         // The task turns each byte count into a percent in onProgressUpdate.
-        this.task.reportProgress(new Long[]{Long.valueOf(bytes)});
+        this.task.reportProgress(bytes);
     }
 }

@@ -62,8 +62,7 @@ public class UploadPDF extends AsyncTask<Object, Long, Boolean> {
         this.hostContext = context;
         this.appContext = context.getApplicationContext();
         // The size is read once here and used for every progress update.
-        long length = file.length();
-        this.fileSize = length;
+        this.fileSize = file.length();
         this.dropboxApi = dropboxApi;
         this.remotePath = path;
         this.localFile = file;
