@@ -17,51 +17,54 @@ public class Component{
 	private Gesture gesture;
 	private TextView label; // the signature if we don't use an image
 	/**
+	 * centerX and centerY are the component's centre in the view; referenceX and referenceY are
+	 * that centre as it was in referenceFrame, the page frame it was placed or moved in.
+	 * fittedTextSize is the last text size at which the component fitted its page.
 	 * Numeric fields stay 0 until set. DocumentSaver divides by dpi and multiplies by scale, so
 	 * both must be set before saving for the stamp to get a usable size.
 	 */
-	private float rotation = 0, pivotY = 0, pivotX = 0, skewX = 0, textSize = 0, opacity = 0, scale = 0, dpi = 0;
+	private float centerX = 0, referenceX = 0, centerY = 0, referenceY = 0, textSize = 0, fittedTextSize = 0, scale = 0, dpi = 0;
 	/**
 	 * Bounds is the component's box inside frame. Y is measured up from frame.bottom, because PDF
 	 * coordinates start at the bottom-left.
 	 */
-	private RectF bounds, frame, clipRect;
+	private RectF bounds, frame, referenceFrame;
 	/**
 	 * pageIndex is zero-based; DocumentSaver adds 1. Color is matched exactly against Color.BLUE
 	 * and Color.RED, and any other value gets the default colour.
 	 */
 	private int pageIndex, color;
 	
-	public final void setRotation(float value) {
-		this.rotation = value;
+	public final void setCenterX(float value) {
+		this.centerX = value;
     }
 
-	public final float getRotation() {
-        return rotation;
+	public final float getCenterX() {
+        return centerX;
     }
 	
-	public final void setPivotY(float value) {
-		this.pivotY = value;
+	public final void setReferenceX(float value) {
+		this.referenceX = value;
     }
 
-	public final float getPivotY() {
-        return pivotY;
+	public final float getReferenceX() {
+        return referenceX;
     }
 	
-	public final void setPivotX(float value) {
-		this.pivotX = value;
+	public final void setCenterY(float value) {
+		this.centerY = value;
     }
 
-	public final float getPivotX() {
-        return pivotX;
+	public final float getCenterY() {
+        return centerY;
     }
 	
-	public final void setSkewX(float value) {
-		this.skewX = value;
+	public final void setReferenceY(float value) {
+		this.referenceY = value;
     }
 
-	public final float getSkewX() {
-        return skewX;
+	public final float getReferenceY() {
+        return referenceY;
     }
 	
 	public final void setTextSize(float value) {
@@ -72,12 +75,12 @@ public class Component{
         return textSize;
     }
 	
-	public final void setOpacity(float value) {
-		this.opacity = value;
+	public final void setFittedTextSize(float value) {
+		this.fittedTextSize = value;
     }
 
-	public final float getOpacity() {
-        return opacity;
+	public final float getFittedTextSize() {
+        return fittedTextSize;
     }
 	
 	public final void setScale(float value) {
@@ -152,12 +155,12 @@ public class Component{
         return color;
     }
 	
-	public final void setClipRect(RectF value) {
-		this.clipRect = value;
+	public final void setReferenceFrame(RectF value) {
+		this.referenceFrame = value;
     }
 
-	public final RectF getClipRect() {
-        return clipRect;
+	public final RectF getReferenceFrame() {
+        return referenceFrame;
     }
 	
 	public final void setDpi(float value) {

@@ -241,10 +241,9 @@ public class DocumentView extends View implements ZoomListener {
 		if (selectedId != 0) {
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
-				// While dragging, grabOffsetX/Y track the component centre, which is held in
-				// rotation (x) and pivotX (y).
-				grabOffsetX = components.get(selectedId).getRotation();
-				grabOffsetY = components.get(selectedId).getPivotX();
+				// While dragging, grabOffsetX/Y track the component centre.
+				grabOffsetX = components.get(selectedId).getCenterX();
+				grabOffsetY = components.get(selectedId).getCenterY();
 				touchStartX = event.getX();
 				touchStartY = event.getY();
 				pointerId = event.getPointerId(0);
@@ -260,14 +259,14 @@ public class DocumentView extends View implements ZoomListener {
 					float dy = y - touchStartY;
 					grabOffsetX = dx + grabOffsetX;
 					grabOffsetY = dy + grabOffsetY;
-					components.get(selectedId).setRotation(grabOffsetX);
-					components.get(selectedId).setPivotX(grabOffsetY);
-					// pivotY/skewX keep the reference centre, and clipRect keeps the page frame it
-					// was measured in. updatePageLayout scales the reference by the frame/clipRect
-					// centre ratio, which stays 1 until the page layout changes.
-					components.get(selectedId).setPivotY(grabOffsetX);
-					components.get(selectedId).setSkewX(grabOffsetY);
-					components.get(selectedId).setClipRect(components.get(selectedId).getFrame());
+					components.get(selectedId).setCenterX(grabOffsetX);
+					components.get(selectedId).setCenterY(grabOffsetY);
+					// The reference centre is kept with the page frame it was measured in.
+					// updatePageLayout scales it by the frame/reference frame centre ratio, which
+					// stays 1 until the page layout changes.
+					components.get(selectedId).setReferenceX(grabOffsetX);
+					components.get(selectedId).setReferenceY(grabOffsetY);
+					components.get(selectedId).setReferenceFrame(components.get(selectedId).getFrame());
 					touchStartX = x;
 					touchStartY = y;
 				} catch (ArrayIndexOutOfBoundsException e) {
@@ -675,18 +674,17 @@ public class DocumentView extends View implements ZoomListener {
 																															bitmap.getHeight(), 
 																															matrix,
 																															true);
-												float x = component.getRotation() - rotatedImage.getWidth() / 2f;
-												float y = component.getPivotX() - rotatedImage.getHeight() / 2f;
-												float w = component.getRotation() + rotatedImage.getWidth() / 2f;
-												float h = component.getPivotX() + rotatedImage.getHeight() / 2f;
+												float x = component.getCenterX() - rotatedImage.getWidth() / 2f;
+												float y = component.getCenterY() - rotatedImage.getHeight() / 2f;
+												float w = component.getCenterX() + rotatedImage.getWidth() / 2f;
+												float h = component.getCenterY() + rotatedImage.getHeight() / 2f;
 												RectF bounds = new RectF(x, y, w, h);
 
 												// If the result is wider than the page, the text
-												// size reverts to the last size that fitted (kept in
-												// opacity) and the bitmap is rebuilt with less
-												// padding.
+												// size reverts to the last size that fitted and the
+												// bitmap is rebuilt with less padding.
 												if (bounds.width() > getPage(component.getPageIndex()).bounds.width()) {
-													component.setTextSize(component.getOpacity());
+													component.setTextSize(component.getFittedTextSize());
 													if (component.getOriginalImage() != null) {
 														rotatedImage = Bitmap.createScaledBitmap(component.getOriginalImage(), (int) ((component
 																																							.getOriginalImage()
@@ -711,16 +709,16 @@ public class DocumentView extends View implements ZoomListener {
 																		.getDpi()), 0,
 																component.getColor());
 													}
-													x = component.getRotation() - rotatedImage.getWidth() / 2f;
-													y = component.getPivotX() - rotatedImage.getHeight() / 2f;
-													w = component.getRotation() + rotatedImage.getWidth() / 2f;
-													h = component.getPivotX() + rotatedImage.getHeight() / 2f;
+													x = component.getCenterX() - rotatedImage.getWidth() / 2f;
+													y = component.getCenterY() - rotatedImage.getHeight() / 2f;
+													w = component.getCenterX() + rotatedImage.getWidth() / 2f;
+													h = component.getCenterY() + rotatedImage.getHeight() / 2f;
 													bounds = new RectF(x, y, w, h);
 												}
 												component.setBounds(bounds);
-												// Opacity records the text size that fitted, ready
-												// for the next revert.
-												component.setOpacity(component.getTextSize());
+												// The text size that fitted is kept for the next
+												// revert.
+												component.setFittedTextSize(component.getTextSize());
 												canvas.drawBitmap(rotatedImage, bounds.left,
 														bounds.top, new Paint());
 												component.setSignatureImage(rotatedImage);
@@ -733,12 +731,12 @@ public class DocumentView extends View implements ZoomListener {
 													paint.setTextSize(component.getTextSize()
 																			 * component.getDpi());
 													paint.getTextBounds(text, 0, text.length(), bounds);							
-													float x = component.getRotation() - bounds.width() / 2f - 
+													float x = component.getCenterX() - bounds.width() / 2f - 
 																component.getTextSize() * component.getDpi() / 4f;
-													float y = component.getPivotX() - bounds.height() / 2f - 
+													float y = component.getCenterY() - bounds.height() / 2f - 
 																component.getTextSize() * component.getDpi() / 1.5f;
-													float w = component.getRotation() + bounds.width() / 2f;
-													float h = component.getPivotX() + bounds.height() / 2f;
+													float w = component.getCenterX() + bounds.width() / 2f;
+													float h = component.getCenterY() + bounds.height() / 2f;
 													RectF bound = new RectF(x, y, w, h); 
 													RotatedTextView rotatedTextView = new RotatedTextView(context);
 													if (Math.abs(rotations.get(getPageIndex(true))) != 90 && 
@@ -763,20 +761,20 @@ public class DocumentView extends View implements ZoomListener {
 													rotatedTextView.paint.setColor(component.getColor());
 													
 													Bitmap rotatedImage = rotatedTextView.getDrawingCache();
-													x = component.getRotation() - rotatedImage.getWidth() / 2f;
-													y = component.getPivotX() - rotatedImage.getHeight() / 2f;
-													w = component.getRotation() + rotatedImage.getWidth() / 2f;
-													h = component.getPivotX() + rotatedImage.getHeight() / 2f;
+													x = component.getCenterX() - rotatedImage.getWidth() / 2f;
+													y = component.getCenterY() - rotatedImage.getHeight() / 2f;
+													w = component.getCenterX() + rotatedImage.getWidth() / 2f;
+													h = component.getCenterY() + rotatedImage.getHeight() / 2f;
 													RectF bounds2 = new RectF(x, y, w, h);
 
 													if (bounds2.width() > getPage(component.getPageIndex()).bounds.width()) {
-														component.setTextSize(component.getOpacity());
+														component.setTextSize(component.getFittedTextSize());
 														rotatedTextView.paint.setTextSize(component.getTextSize()
 																						  * component.getDpi());
 														rotatedImage = rotatedTextView.getDrawingCache();
 													}
 													component.setBounds(bounds2);
-													component.setOpacity(component.getTextSize());
+													component.setFittedTextSize(component.getTextSize());
 													float ytemp = bounds2.centerY();
 													// The vertical anchor follows the page rotation: the
 													// top edge for 90°/-270°, the bottom edge for
@@ -868,12 +866,12 @@ public class DocumentView extends View implements ZoomListener {
 
 				for (Component component : components.values()) {
 					component.setFrame(pages.get(component.getPageIndex()).bounds);
-					// Example: the clip centre x is 360 and the page doubles to a frame centre x
-					// of 720. x becomes 2, so the stored reference x is drawn twice as far right.
-					float x = component.getFrame().centerX() / component.getClipRect().centerX();
-					float y = component.getFrame().centerY() / component.getClipRect().centerY();
-					component.setRotation(component.getPivotY() * x);
-					component.setPivotX(component.getSkewX() * y);
+					// Example: the reference frame's centre x is 360 and the page doubles to a frame
+					// centre x of 720. x becomes 2, so the reference x is drawn twice as far right.
+					float x = component.getFrame().centerX() / component.getReferenceFrame().centerX();
+					float y = component.getFrame().centerY() / component.getReferenceFrame().centerY();
+					component.setCenterX(component.getReferenceX() * x);
+					component.setCenterY(component.getReferenceY() * y);
 				}
 			}
 
@@ -894,10 +892,10 @@ public class DocumentView extends View implements ZoomListener {
 				// 0.5625.
 				float changeRatio = portraitWidth / portraitHeight;
 				for (Map.Entry<Integer, Component> entry : components.entrySet()) {
-					entry.getValue().setRotation(
-							entry.getValue().getRotation() * changeRatio);
-					entry.getValue().setPivotX(
-							entry.getValue().getPivotX() * changeRatio);
+					entry.getValue().setCenterX(
+							entry.getValue().getCenterX() * changeRatio);
+					entry.getValue().setCenterY(
+							entry.getValue().getCenterY() * changeRatio);
 					entry.getValue().setTextSize(
 							entry.getValue().getTextSize() * changeRatio);
 					// If a component has no controls view or seek bar, the exception is swallowed
@@ -928,14 +926,14 @@ public class DocumentView extends View implements ZoomListener {
 				activeId = selectedId = idx;
 				Component component = new Component();
 				// A new component starts at the viewport centre, with its reference centre and
-				// clip frame taken from the current page.
-				component.setRotation(getViewport().centerX());
-				component.setPivotX(getViewport().centerY());
-				component.setPivotY(component.getRotation());
-				component.setSkewX(component.getPivotX());
+				// reference frame taken from the current page.
+				component.setCenterX(getViewport().centerX());
+				component.setCenterY(getViewport().centerY());
+				component.setReferenceX(component.getCenterX());
+				component.setReferenceY(component.getCenterY());
 				component.setColor(color);
 				component.setPageIndex(getPageIndex(false));
-				component.setClipRect(pages.get(getPageIndex(false)).bounds);
+				component.setReferenceFrame(pages.get(getPageIndex(false)).bounds);
 				component.setDpi(zoomModel.getZoom());
 				component.setTextSize(25.0f);
 				// Text size starts at 25, halved to 12.5 when the page is turned 90° or 270°.

@@ -194,15 +194,15 @@ public class ComponentsTest extends ScreenTest {
         PdfViewerActivity viewer = viewer();
         addText(viewer, "Moved", "Black");
         Component text = component(viewer, 1);
-        float x = text.getRotation();
-        float y = text.getPivotX();
+        float x = text.getCenterX();
+        float y = text.getCenterY();
 
         DocumentView document = viewer.documentView;
         touch(document, MotionEvent.ACTION_DOWN, 100, 100);
         touch(document, MotionEvent.ACTION_MOVE, 130, 150);
         touch(document, MotionEvent.ACTION_UP, 130, 150);
-        assertEquals(x + 30, text.getRotation(), 0.01);
-        assertEquals(y + 50, text.getPivotX(), 0.01);
+        assertEquals(x + 30, text.getCenterX(), 0.01);
+        assertEquals(y + 50, text.getCenterY(), 0.01);
 
         BaseViewerActivity.pageFrame.findViewById(1).findViewById(R.id.delete).performClick();
         assertEquals("Are you sure, you want to delete this object?", message());
@@ -228,8 +228,8 @@ public class ComponentsTest extends ScreenTest {
         touch(document, MotionEvent.ACTION_UP, 0, 0);
         SaveTest.drawScreen(viewer);
         Component one = component(viewer, 1);
-        touch(document, MotionEvent.ACTION_DOWN, one.getRotation(), one.getPivotX());
-        touch(document, MotionEvent.ACTION_UP, one.getRotation(), one.getPivotX());
+        touch(document, MotionEvent.ACTION_DOWN, one.getCenterX(), one.getCenterY());
+        touch(document, MotionEvent.ACTION_UP, one.getCenterX(), one.getCenterY());
         BaseViewerActivity.pageFrame.findViewById(1).findViewById(R.id.delete).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         addText(viewer, "Four", "Black");
