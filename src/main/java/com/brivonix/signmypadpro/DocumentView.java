@@ -176,8 +176,8 @@ public class DocumentView extends View implements ZoomListener {
 		}
 	}
 
-	public final int getPageIndex(boolean isNext) {
-		if (isNext) {
+	public final int getPageIndex(boolean oneBased) {
+		if (oneBased) {
 			return currentPage + 1;
 		} else {
 			return currentPage;
@@ -945,11 +945,11 @@ public class DocumentView extends View implements ZoomListener {
 				component.setLabel(textView);
 				component.setGesture(gesture);
 				components.put(selectedId, component);
-				RelativeLayout rl_delete = (RelativeLayout) ((Activity) context)
+				RelativeLayout controlsView = (RelativeLayout) ((Activity) context)
 						.getLayoutInflater().inflate(R.layout.delete_component,
 								null);
-				rl_delete.setId(idx);
-				SeekBar seekBar = (SeekBar) rl_delete.findViewById(R.id.seekbar);
+				controlsView.setId(idx);
+				SeekBar seekBar = (SeekBar) controlsView.findViewById(R.id.seekbar);
 				if (textView != null) {
 					seekBar.setMax(50);
 				}
@@ -987,16 +987,16 @@ public class DocumentView extends View implements ZoomListener {
 				} else {
 					seekBar.setProgress((int) (component.getTextSize() * 2));
 				}
-				rl_delete.findViewById(R.id.cancel)
+				controlsView.findViewById(R.id.cancel)
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								rl_delete.setVisibility(View.INVISIBLE);
+								controlsView.setVisibility(View.INVISIBLE);
 								selectedId = 0;
 								activeId = 0;
 							}
 						});
-				rl_delete.findViewById(R.id.delete)
+				controlsView.findViewById(R.id.delete)
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -1014,7 +1014,7 @@ public class DocumentView extends View implements ZoomListener {
 											// view stays in the frame, hidden, so that ids taken from
 											// the frame's child count stay unique.
 											components.remove(Integer.valueOf(idx));
-											rl_delete.setVisibility(View.INVISIBLE);
+											controlsView.setVisibility(View.INVISIBLE);
 											selectedId = 0;
 											activeId = 0;
 											invalidate();
@@ -1030,7 +1030,7 @@ public class DocumentView extends View implements ZoomListener {
 									alertDialog.show();
 								}
 						});
-				return rl_delete;
+				return controlsView;
 			}
 
 			private class RotatedTextView extends View {

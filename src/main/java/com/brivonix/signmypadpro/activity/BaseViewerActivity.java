@@ -401,12 +401,12 @@ public abstract class BaseViewerActivity extends Activity implements
 				alertDialog.setTitle("Password Required ...");
 				alertDialog
 						.setMessage("This pdf has open password, Please enter open passowrd.");
-				final EditText inputUrl = new EditText(this);
-				inputUrl.setTransformationMethod(PasswordTransformationMethod
+				final EditText passwordInput = new EditText(this);
+				passwordInput.setTransformationMethod(PasswordTransformationMethod
 						.getInstance());
-				inputUrl.setImeOptions(EditorInfo.IME_ACTION_DONE);
-				alertDialog.setView(inputUrl, 0, 10, 0, 10);
-				inputUrl.setOnEditorActionListener(new EditText.OnEditorActionListener() {
+				passwordInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
+				alertDialog.setView(passwordInput, 0, 10, 0, 10);
+				passwordInput.setOnEditorActionListener(new EditText.OnEditorActionListener() {
 					public boolean onEditorAction(TextView v, int actionId,
 							KeyEvent event) {
 						if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -427,9 +427,9 @@ public abstract class BaseViewerActivity extends Activity implements
 								// A blank or whitespace-only entry shows an error whose OK closes
 								// the viewer. Otherwise the document is loaded again with the
 								// trimmed password.
-								if (inputUrl.getText().toString().trim()
+								if (passwordInput.getText().toString().trim()
 										.length() > 0) {
-									String password = inputUrl
+									String password = passwordInput
 											.getText()
 											.toString()
 											.trim();
@@ -902,10 +902,10 @@ public abstract class BaseViewerActivity extends Activity implements
 	 * "report.pdf" give "/sdcard/report.pdf".
 	 */
 	static String buildDestinationPath(BrowserAdapter browserAdapter,
-			File files, File destDir) {
+			File file, File destDir) {
 		browserAdapter.setCurrentDirectory(destDir);
 		return destDir.getPath() + "/"
-				+ files.getName().replace(".pdf", "") + ".pdf";
+				+ file.getName().replace(".pdf", "") + ".pdf";
 	}
 
 	private void addTextComponent(int componentId, String text, int color) {
