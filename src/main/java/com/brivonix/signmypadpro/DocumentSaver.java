@@ -80,7 +80,7 @@ public class DocumentSaver{
 	    
 	    // The copy is written to a temp file beside the target and then renamed over it, so the
 	    // target may be the source itself.
-	    String tempFilePath = new File(newFilePath).getParent() + "/" + UUID.randomUUID().toString() + ".pdf";
+	    String tempFilePath = tempPathBeside(newFilePath);
 	    try {
 	    	writeStampedPdf(filePath, tempFilePath, password, pageComponents, rotations);
 	    	new File(tempFilePath).renameTo(new File(newFilePath));
@@ -323,14 +323,18 @@ public class DocumentSaver{
     	docNew.add(new Meta("keywords", place));
 	}
 	
+	// A random name keeps the temp file from colliding in the same directory.
+	private static String tempPathBeside(String path) {
+		return new File(path).getParent() + "/" + UUID.randomUUID().toString() +".pdf";
+	}
+
 	/**
 	 * Sets every page's value from rotations, keyed 1 to n, or to 0 when rotations is null or
 	 * empty. Work goes to a temp file renamed over path. On IOException or DocumentException the
 	 * temp file is removed and path is left unchanged.
 	 */
 	private static void applyPageRotations(String path, String password, HashMap<Integer, Float> rotations){
-		// A random name keeps the temp file from colliding in the same directory.
-		String newPath = new File(path).getParent() + "/" + UUID.randomUUID().toString() +".pdf";
+		String newPath = tempPathBeside(path);
 		try {
 			PdfReader reader = new PdfReader(path, password.getBytes());
 			int n = reader.getNumberOfPages();
