@@ -83,7 +83,10 @@ public class DocumentSaver{
 	    String tempFilePath = tempPathBeside(newFilePath);
 	    try {
 	    	writeStampedPdf(filePath, tempFilePath, password, pageComponents, rotations);
-	    	new File(tempFilePath).renameTo(new File(newFilePath));
+	    	// A rename that fails, as onto a folder, is a failed save.
+	    	if(!new File(tempFilePath).renameTo(new File(newFilePath))){
+	    		throw new DocumentException(context.getString(R.string.reading_error_2, new File(filePath).getName(), context.getPackageManager().getApplicationLabel(context.getApplicationInfo())));
+	    	}
 	    } catch (DocumentException e) {
 	    	if(e.getMessage() != null) {
 	    		error = e.getMessage();

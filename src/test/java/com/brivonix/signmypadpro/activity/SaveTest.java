@@ -94,6 +94,12 @@ public class SaveTest extends ScreenTest {
         PdfReader same = new PdfReader(new File(SIGN_DIR, "two.pdf").getPath());
         assertEquals(2, same.getNumberOfPages());
         assertTrue(PdfTextExtractor.getTextFromPage(same, 2).contains("Approved"));
+
+        // An empty name names the folder itself: the save fails and leaves no temp file beside it.
+        int filesBeside = SIGN_DIR.getParentFile().list().length;
+        saveAs(viewer, "");
+        assertEquals("two.pdf could not be saved by PDF Signer.", message());
+        assertEquals(filesBeside, SIGN_DIR.getParentFile().list().length);
     }
 
     @Test
